@@ -1,0 +1,24 @@
+package com.huawei.hms.dtm.sdk.a;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class a implements ThreadFactory {
+    private final AtomicInteger a = new AtomicInteger(1);
+
+    private final String b;
+
+    public a(String namePrefix) {
+        this.b = namePrefix;
+    }
+
+    @Override
+    public Thread newThread(Runnable runnable) {
+        // The counter is atomic and starts at 1, so concurrent callers get distinct names such as
+        // prefix-1, prefix-2.
+        Thread thread = new Thread(runnable, b + "-" + a.getAndIncrement());
+        thread.setUncaughtExceptionHandler(new b());
+        thread.setDaemon(false);
+        return thread;
+    }
+}
