@@ -416,12 +416,13 @@ public class MainActivity extends CustomFragmentActivity {
 			}
 		});
 
-		// Low fare opens HotelActivity with no extras.
+		// Low fare opens the low-fare search, FRAGNO 8 as the low_fare link does.
 		findViewById(R.id.imgLowFare).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent lowfareIntent = new Intent(MainActivity.this, HotelActivity.class);
+				Intent lowfareIntent = new Intent(MainActivity.this, BookFlightHolderActivity.class);
+				lowfareIntent.putExtra("FRAGNO", 8);
 				startActivity(lowfareIntent);
 			}
 		});
