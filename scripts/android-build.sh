@@ -19,6 +19,13 @@ for aar in $T/aars/test/*.aar; do
     rm -rf "$T/aar-res/$name"; mkdir -p "$T/aar-res/$name"
     unzip -qo "$aar" -d "$T/aar-res/$name"
     [ -f "$T/aar-res/$name/classes.jar" ] && unzip -qo "$T/aar-res/$name/classes.jar" -d "$dest" -x 'META-INF/*' || true
+    # card.io's classes say class version 51 but carry no stack map frames, which the JVM's verifier
+    # then demands: marked version 50 (byte 7), they are verified by type inference instead
+    if [ "${name%-*}" = android-sdk ]; then
+      unzip -Z1 "$T/aar-res/$name/classes.jar" '*.class' | while read -r c; do
+        printf '\x32' | dd of="$dest/$c" bs=1 seek=7 count=1 conv=notrunc status=none
+      done
+    fi
     # aapt v0.2 knows no <id name=".."/> tag, and (API 29) rejects attributes newer than its framework: drop those lines
     if [ -d "$T/aar-res/$name/res" ]; then
       find "$T/aar-res/$name/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)" ?/>#<item type="id" name="\1"/>#g' {} +
