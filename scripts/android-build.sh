@@ -53,3 +53,4 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.dorlefen.it.nokairapp
 PROPS
+bash scripts/standin-build.sh

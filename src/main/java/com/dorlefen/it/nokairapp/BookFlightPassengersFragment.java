@@ -4480,7 +4480,7 @@ public class BookFlightPassengersFragment extends Fragment {
         // "Vat".
         for (int indexGrp = 0; indexGrp < activity.spcBagListDepart.size(); indexGrp++) {
             for (int indexRow = 0; indexRow < activity.spcBagListDepart.get(indexGrp).size(); indexRow++) {
-                final HashMap<String, Object> data = activity.spcBagListDepart.get(indexGrp).get(indexRow);
+                final HashMap<String, String> data = activity.spcBagListDepart.get(indexGrp).get(indexRow);
                 // Inflated without a parent, so layout_ attributes on the row's root are not
                 // applied.
                 final View row = inflater.inflate(R.layout.row_spcbag_radio, null);
@@ -4555,7 +4555,7 @@ public class BookFlightPassengersFragment extends Fragment {
         // Same row construction for the return leg, priced by the number of return groups.
         for (int indexGrp = 0; indexGrp < activity.spcBagListReturn.size(); indexGrp++) {
             for (int indexRow = 0; indexRow < activity.spcBagListReturn.get(indexGrp).size(); indexRow++) {
-                final HashMap<String, Object> data = activity.spcBagListReturn.get(indexGrp).get(indexRow);
+                final HashMap<String, String> data = activity.spcBagListReturn.get(indexGrp).get(indexRow);
                 final View row = inflater.inflate(R.layout.row_spcbag_radio, null);
                 row.setTag(data.get("SSRCode").toString());
 

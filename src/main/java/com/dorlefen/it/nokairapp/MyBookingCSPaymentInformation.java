@@ -151,7 +151,7 @@ public class MyBookingCSPaymentInformation extends Fragment {
         ArrayList<HashMap<String, Object>> alBooking;
         // String.valueOf turns a null booking number into the text "null", which is then escaped
         // and matched like any other value.
-        alBooking = dbAdapter.getDataQuery("Booking",
+        alBooking = (ArrayList) dbAdapter.getDataQuery("Booking",
                 "BookingNumber=" + DatabaseUtils.sqlEscapeString(String.valueOf(bookingNumber)), null);
 
         if (alBooking.size() > 0) {

@@ -456,7 +456,7 @@ public class MyBookingPayment extends Fragment {
                 String ReferenceKey = "";
                 String PaymentUrl = "";
                 try {
-                    Map<String, String> mapCreditCard = new HashMap<>();
+                    HashMap<String, String> mapCreditCard = new HashMap<>();
                     // Card fields are sent only when a balance is due. Otherwise the map goes out
                     // empty.
                     if (SubmitChangeRequest.getBalance() > 0.0f) {

@@ -156,7 +156,7 @@ public class QRPaymentInformation extends Fragment {
     private void displayData() {
         String whereClause = "BookingNumber='"  + bookingNumber + "'";
         String orderClause = null;
-        ArrayList<HashMap<String, Object>> arrayListBooking = dbAdapter.getDataQuery("Booking", whereClause, orderClause);
+        ArrayList<HashMap<String, String>> arrayListBooking = dbAdapter.getDataQuery("Booking", whereClause, orderClause);
         if(arrayListBooking.size()>0) {
             // Description holds the amount due after an underscore, e.g. "<text>_<amount>"
             String [] arrdescription = ((String)arrayListBooking.get(0).get("Description")).split("_");

@@ -1083,7 +1083,7 @@ public class SapereUitility {
 	 * Only the DAY_OF_MONTH fields are subtracted; month and year play no part. strDate is
 	 * dd/MM/yyyy and strTime is MM/dd/yyyy HH:mm, and a parse failure returns 0.
 	 */
-	public static int getDifferentDate(String strDate, String strTime) {
+	public static long getDifferentDate(String strDate, String strTime) {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
