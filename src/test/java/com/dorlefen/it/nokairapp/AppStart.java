@@ -1,8 +1,5 @@
 package com.dorlefen.it.nokairapp;
 
-import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,11 +26,7 @@ public class AppStart extends StandInTest {
 
     @Test
     public void start() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor("start-up", () -> nextStarted(launcher) != null);
-        Intent home = nextStarted(launcher);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        MainActivity main = start(MainActivity.class, home);
+        MainActivity main = startApp();
         View root = main.getWindow().getDecorView();
         waitFor("the home banners", () -> root.findViewById(R.id.slotView).getVisibility() == View.VISIBLE);
 

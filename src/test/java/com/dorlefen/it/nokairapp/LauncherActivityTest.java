@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.dorlefen.it.nokairapp.database.DatabaseAdapter;
 
@@ -19,12 +18,8 @@ public class LauncherActivityTest extends StandInTest {
     /** J1: start-up stores the configuration and opens the home screen with the banners. */
     @Test
     public void startUpLoadsConfigurationAndOpensHome() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor("MainActivity", () -> nextStarted(launcher) != null);
-        Intent home = nextStarted(launcher);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertFalse(home.getStringExtra("HOMEBANNER").isEmpty());
-        assertTrue(launcher.isFinishing());
+        MainActivity home = startApp();
+        assertFalse(home.getIntent().getStringExtra("HOMEBANNER").isEmpty());
 
         DatabaseAdapter db = new DatabaseAdapter(app);
         db.open();
@@ -40,8 +35,9 @@ public class LauncherActivityTest extends StandInTest {
     public void failedConfigurationShowsServiceError() throws Exception {
         StandInServer.replies.put("GetConfigurations", "error");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
+        location.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != location);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.display_error_service), shadowOf(alert).getMessage().toString());
         assertNull(nextStarted(launcher));

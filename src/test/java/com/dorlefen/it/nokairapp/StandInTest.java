@@ -58,6 +58,22 @@ public abstract class StandInTest {
         }
     }
 
+    /**
+     * Starts the app as a user does: LauncherActivity, "Deny" on the location explanation that a
+     * new install shows, then start-up against the stand-in; returns the home screen it opens.
+     */
+    protected MainActivity startApp() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        android.app.AlertDialog location = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (location != null && location.isShowing()) {
+            location.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        waitFor("start-up", () -> nextStarted(launcher) != null);
+        Intent home = nextStarted(launcher);
+        org.junit.Assert.assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return start(MainActivity.class, home);
+    }
+
     /** The next activity the given one starts, or null. */
     protected static Intent nextStarted(Activity from) {
         return shadowOf(from).peekNextStartedActivity();

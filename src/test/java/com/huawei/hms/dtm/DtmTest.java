@@ -107,7 +107,7 @@ public class DtmTest {
         // a result that is not a BooleanValue
         assertFalse(new TagCondition("greaterThan", e -> new Value<>("x"), e -> new Value<>(5)).evaluate(event));
         assertFalse(new TagCondition("equals", null, e -> new Value<>("a")).evaluate(event));
-        assertFalse(new TagCondition("equals", e -> new ErrorValue("e"), e -> new ErrorValue("e")).evaluate(event));
+        assertFalse(new TagCondition("equals", e -> (Value) new ErrorValue("e"), e -> (Value) new ErrorValue("e")).evaluate(event));
         assertFalse(new TagCondition("noSuchTag", e -> new Value<>("a"), e -> new Value<>("a")).evaluate(event));
         TagCondition c = new TagCondition("equals", null, null);
         assertNotEquals(c, new TagCondition("equals", null, null));

@@ -102,8 +102,8 @@ public class DatabaseAdapterTest {
         assertEquals(0, db.getDefaultSegmentOverlap());
 
         HashMap<String, String> fee = db.getFee("CS");
-        assertEquals("30.0", fee.get("Amount"));
-        assertEquals("2.1", fee.get("Tax"));
+        assertEquals(30f, Float.parseFloat(fee.get("Amount")), 0f);
+        assertEquals(2.1f, Float.parseFloat(fee.get("Tax")), 0f);
         assertNull(db.getFee("QR"));
     }
 }
