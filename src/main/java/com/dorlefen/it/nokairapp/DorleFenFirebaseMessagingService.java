@@ -140,14 +140,14 @@ public class DorleFenFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Builds and posts a local notification. Tapping it opens DialogPushNotification with empty
-     * URL and message extras.
+     * Builds and posts a local notification. Tapping it opens DialogPushNotification with the
+     * push's body and its mrqUrl link.
      */
     private void sendNotification(RemoteMessage.Notification nb, Map<String, String> params) {
         Bitmap bitLight = BitmapFactory.decodeResource(getResources(), R.drawable.logo_small);
         Intent intent = new Intent(this, DialogPushNotification.class);
-        intent.putExtra(URL_KEY, "");
-        intent.putExtra(MESSAGE_KEY, "");
+        intent.putExtra(URL_KEY, params.get(URL_KEY));
+        intent.putExtra(MESSAGE_KEY, nb.getBody());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 with FLAG_ONE_SHOT means the tap intent can fire only once.

@@ -33,6 +33,7 @@ import com.dorlefen.it.nokairapp.commonutility.AppPreference;
 import com.dorlefen.it.nokairapp.commonutility.LoadingDialog;
 import com.dorlefen.it.nokairapp.commonutility.SapereUitility;
 import com.dorlefen.it.nokairapp.database.DatabaseAdapter;
+import com.dorlefen.it.nokairapp.gcm.DorleFenStickyService;
 import com.dorlefen.it.nokairapp.webservice.RestFulConnector;
 
 import java.util.ArrayList;
@@ -80,6 +81,10 @@ public class LauncherActivity extends FragmentActivity {
                     // Any exception in it is only logged by the catch below.
                     progressDialog.dismiss();
                     progressDialog = null;
+                    // A notice is up: MainActivity opens when it is closed (onActivityResult).
+                    if (startApp.equals("A")) {
+                        return;
+                    }
                     // Runs before any branch closes the adapter.
                     dbAdapter.copyDbToExternal(getApplicationContext());
                     if (msg.getData().getInt("SUCCESSID")==0) {
@@ -173,6 +178,11 @@ public class LauncherActivity extends FragmentActivity {
             imgLogo.setImageDrawable(getResources().getDrawable(R.drawable.logwithth));
         } else {
             imgLogo.setImageDrawable(getResources().getDrawable(R.drawable.logwithen));
+        }
+
+        // The sticky service listens for Insider pushes while the app runs.
+        if (!isMyServiceRunning(DorleFenStickyService.class)) {
+            startService(new Intent(this, DorleFenStickyService.class));
         }
 
         // All further startup goes through this check.

@@ -539,6 +539,12 @@ public class MainActivity extends CustomFragmentActivity {
 	 * and not retried on the next resume.
 	 */
 	private void processDeepLink() {
+		// A link handed over in the extras (push dialog, promotion page) is taken as pending.
+		if (getIntent().getBooleanExtra("deeplink", false)) {
+			getIntent().removeExtra("deeplink");
+			app.setInsiderDeepLink(true);
+			app.setInsiderDeepLinkURi(getIntent().getStringExtra("uriToShow"));
+		}
 		if (app.hasInsiderDeepLink()) {
 			Uri data = null;
 			try {
@@ -581,6 +587,10 @@ public class MainActivity extends CustomFragmentActivity {
 			} catch (Exception e) {
 				Log.e("remoteMessage", "something is wrong>" + e.toString());
 			}
+		} else if (getIntent().hasExtra("PAGEPOSITION")) {
+			// A reminder opens its page once, with no link pending.
+			internalDeeptLink(null);
+			getIntent().removeExtra("PAGEPOSITION");
 		}
 	}
 
@@ -836,8 +846,8 @@ public class MainActivity extends CustomFragmentActivity {
 
 			}
 
-			// This only runs when a deep link was pending. A launch extra PAGEPOSITION of 1 opens
-			// check-in with the booking number and last name taken from the launch extras.
+			// A launch extra PAGEPOSITION of 1 opens check-in with the booking number and last name
+			// taken from the launch extras.
 			if (getIntent().getExtras() != null) {
 				if (getIntent().getExtras().containsKey("PAGEPOSITION")) {
 					PagePosition = getIntent().getExtras().getInt("PAGEPOSITION");

@@ -36,7 +36,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.StringTokenizer;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -109,20 +108,12 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 						rmpFragment.tgtJCB.setChecked(true);
 
 					 }
-					// CARD_NUMBER needs at least four space-separated groups, for example "1234
-					// 5678 9012 3456". With fewer, nextToken throws before any number box is
-					// filled, so only the card type toggles have changed.
-					StringTokenizer st = new StringTokenizer(
-							intent.getExtras().getString("CARD_NUMBER").trim(),
-							" ");
-					String n1 = st.nextToken();
-					String n2 = st.nextToken();
-					String n3 = st.nextToken();
-					String n4 = st.nextToken();
-					rmpFragment.edtCreditCardNo_1.setText(n1);
-					rmpFragment.edtCreditCardNo_2.setText(n2);
-					rmpFragment.edtCreditCardNo_3.setText(n3);
-					rmpFragment.edtCreditCardNo_4.setText(n4);
+					// CARD_NUMBER comes as digits, e.g. "1234567890123456", four to a box.
+					String cardNumber = intent.getExtras().getString("CARD_NUMBER").trim();
+					rmpFragment.edtCreditCardNo_1.setText(cardNumber.substring(0, 4));
+					rmpFragment.edtCreditCardNo_2.setText(cardNumber.substring(4, 8));
+					rmpFragment.edtCreditCardNo_3.setText(cardNumber.substring(8, 12));
+					rmpFragment.edtCreditCardNo_4.setText(cardNumber.substring(12, 16));
 					rmpFragment.btnMonthList.setText(intent.getExtras().getString("EXPIR_MONTH"));
 					rmpFragment.btnYearList.setText(intent.getExtras().getString("EXPIR_YEAR"));
 					rmpFragment.edtCreditCVV.setText(intent.getExtras().getString("EXPIR_CVV"));
@@ -141,7 +132,7 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 		super.onCreate(savedInstanceState);
 		dbAdapter = new DatabaseAdapter(this);
 		dbAdapter.open();
-		// FRAGNO is required and picks the first screen. Only 5 to 8 open a fragment. menuNumber
+		// FRAGNO is required and picks the first screen. Only 5 to 9 open a fragment. menuNumber
 		// keeps the value because subMenu is reset to 0 below.
 		subMenu = getIntent().getExtras().getInt("FRAGNO");
 		menuNumber = subMenu;
@@ -190,6 +181,10 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 	    	setSubMenu(0);
 	    	createNewFragment(new NokFanClubFragment(), "NOKAIRFANCLUD", true);
 	        break; 
+	    case 9 :
+	    	setSubMenu(0);
+	    	createNewFragment(new MoreMenuFragment(), "MOREMENU", true);
+	        break;
 	     }
 	    setOnEven();
 		try {
@@ -494,8 +489,8 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 
 
 	/**
-	 * Shows the second argument in the password field. Login needs a fragment tagged "SETTING" to
-	 * be present.
+	 * Shows the second argument in the password field. Login runs on the fan club screen, where
+	 * the registration started.
 	 */
 	public void showMemberInfo(final String MemberID,final String MemberPassword,final String memberEmail) {
 		final Dialog dialog = new Dialog(this);
@@ -531,7 +526,7 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 			public void onClick(View arg0) {
 				String ResultMemberID = MemberID;
 				String ResultMemberPassword = MemberPassword;
-				SettingFragment SF = (SettingFragment)getSupportFragmentManager().findFragmentByTag("SETTING");
+				NokFanClubFragment SF = (NokFanClubFragment)getSupportFragmentManager().findFragmentByTag("NOKAIRFANCLUD");
 				SF.CheckMemberLogin(ResultMemberID,ResultMemberPassword);
 				dialog.dismiss();
 			}

@@ -72,7 +72,7 @@ public class TabContainerActivity extends TabActivity {
 		Bundle bundle1 = new Bundle();
 		// The launching intent must carry extras, or getExtras() returns null and this throws. A
 		// missing FRAGNO reads as 0.
-		bundle1.putInt("SHOWFRAGMENT", getIntent().getExtras().getInt("FRAGNO"));
+		bundle1.putInt("FRAGNO", getIntent().getExtras().getInt("FRAGNO"));
 		moreIntent.putExtras(bundle1);
 
 		setupTab(new TextView(this), getResources().getString(R.string.tab_more), moreIntent,

@@ -1,5 +1,7 @@
 package com.dorlefen.it.nokairapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -23,8 +25,13 @@ public abstract class AppEntryTest extends StandInTest {
         return launcher;
     }
 
+    /** The intent start-up opens the home screen with (taken from the started ones). */
+    protected static Intent homeIntent() throws Exception {
+        return shadowOf(launch(null)).getNextStartedActivity();
+    }
+
     /** The home screen as start-up opens it. */
     protected static MainActivity home() throws Exception {
-        return start(MainActivity.class, nextStarted(launch(null)));
+        return start(MainActivity.class, homeIntent());
     }
 }

@@ -102,7 +102,7 @@ public class HomeTest extends AppEntryTest {
     @Test
     public void adhocPopupShowsOnce() throws Exception {
         StandInServer.adhoc = true;
-        Intent homeIntent = nextStarted(launch(null));
+        Intent homeIntent = homeIntent();
         MainActivity main = start(MainActivity.class, homeIntent);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
