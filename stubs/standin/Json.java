@@ -32,6 +32,11 @@ class Json {
                 return r;
             case "GetConfigurations":
                 JSONObject settings = new JSONObject(data.getJSONObject("Settings").toString());
+                JSONArray env = settings.getJSONArray("Environments");
+                for (int i = 0; i < env.length(); i++) {
+                    // the ad-hoc popup is switched on from the back end
+                    if (env.getJSONObject(i).getString("Key").equals("ADHOCNOTIFY_ENABLE")) env.getJSONObject(i).put("Value", String.valueOf(StandInServer.adhoc));
+                }
                 // the inventory (last bookable day) moves with today
                 settings.getJSONArray("Environments").put(new JSONObject().put("Key", "INVENTORYDATE")
                         .put("Value", StandInServer.day(330, "yyyy-MM-dd")));
@@ -49,22 +54,36 @@ class Json {
             case "GetSSRs":
                 return r.put("SSRS", data.getJSONArray("SSRS"));
             case "AddDeviceNotification":
-            case "ClearSession":
-                return r;
+                return Devices.register(req, r);
+            case "GetAvailability": case "GetLowfareAvailability": case "GetAvailabilityNotes": case "Pricing": case "Sell":
+            case "GetFlightNotes": case "SellSSRs": case "UpdatePassenger": case "ClearPassengerInfo": case "GetSeatMap":
+            case "ReserveSeat": case "UnReservedSeat": case "ClearSession":
+                return Manage.fares(req, Booking.answer(op, req, r));
+            case "RegisterPaymentChannel": case "SubmitHoldBooking": case "SubmitBooking": case "GetBookingStatus": case "GetQRCode":
+                return Payment.answer(op, req, r);
             case "GetBooking":
             case "GetBookingByLocator": {
                 String no = req.optString(op.equals("GetBooking") ? "BookingReferenceNo" : "Locator").toUpperCase();
                 JSONObject bk = StandInServer.bookings.get(no);
-                if (bk == null || !Soap.hasLastName(bk, req.optString("LastName"))) {
+                // the app's refreshes send no last name
+                if (bk == null || !req.optString("LastName").isEmpty() && !Soap.hasLastName(bk, req.optString("LastName"))) {
                     return r.put("Code", "01").put("Description", "Booking not found");
                 }
-                return new JSONObject(bk.toString());
+                JSONObject o = new JSONObject(bk.toString());
+                return o.has("PassengerBenefits") ? o : o.put("PassengerBenefits", JSONObject.NULL);
             }
+            case "GetBookingAuthorize": case "ChangeBooking": case "SubmitChangeBooking":
+                return Manage.answer(op, req, r);
+            case "GetSchedulePeriod":
+                return Schedule.period(req, r);
+            case "GetFlightStatus":
+                return Schedule.status(req, r);
             case "MemberLogin": {
                 JSONObject m = StandInServer.members.get(req.optString("MemberCode"));
                 if (m == null || !m.getString("MemberPassword").equals(req.optString("MemberPassword"))) {
                     return r.put("Code", "01").put("Description", "Member code or password is wrong");
                 }
+                if (m.getString("MemberStatus").equals("EXPIRED")) return r.put("Code", "561").put("Description", "Membership expired");
                 return r.put("Member", member(m));
             }
             case "GetMemberInfo": {
@@ -88,7 +107,7 @@ class Json {
             case "GetRegisterMemberStatus": {
                 JSONObject reg = StandInServer.registrations.get(req.optString("TransactionID"));
                 if (reg == null) return r.put("Code", "99").put("Description", "Unknown reference");
-                if (!StandInServer.paid) return r.put("Code", "01").put("Description", "UNPAID");
+                if (!StandInServer.paid) return r.put("Code", "03").put("Description", "UNPAID");
                 if (!reg.has("MemberCode") || reg.getString("MemberCode").isEmpty()) {
                     String code = String.valueOf(7100000 + StandInServer.members.size());
                     JSONObject m = new JSONObject().put("MemberCode", code).put("MemberPassword", reg.optString("MobilePhone"))

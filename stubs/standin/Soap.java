@@ -6,6 +6,10 @@
  */
 package standin;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -28,16 +32,19 @@ class Soap {
         if (op.equals("GetPassengers")) {
             JSONObject bk = StandInServer.bookings.get(tag(body, "BookingNo").toUpperCase());
             if (bk == null || !hasLastName(bk, tag(body, "LastName"))) {
-                b.append("<Code>01</Code><Message>Booking not found</Message>");
+                b.append("<Code>0002</Code><Message>Booking not found</Message>");
             } else {
-                b.append("<Code>00</Code><Message>OK</Message>");
+                // online check-in is open for confirmed flights of today and tomorrow, up to an hour before departure
+                StringBuilder fs = new StringBuilder();
                 JSONArray js = bk.getJSONArray("Journeys");
-                for (int i = 0; i < js.length(); i++) {
+                for (int i = 0; i < js.length() && bk.getString("Status").equals("Confirmed"); i++) {
                     JSONArray ts = js.getJSONObject(i).getJSONArray("TravelInfos");
                     for (int t = 0; t < ts.length(); t++) {
-                        flight(b, bk, ts.getJSONObject(t), null);
+                        if (open(ts.getJSONObject(t).getString("DepartureDate"))) flight(fs, bk, ts.getJSONObject(t), null);
                     }
                 }
+                b.append(fs.length() > 0 ? "<Code>0000</Code><Message>OK</Message>"
+                        : "<Code>0003</Code><Message>Online check-in is open from the day before departure until an hour before it</Message>").append(fs);
             }
         } else if (op.equals("GetSeats")) {
             String flight = tag(body, "FlightNo");
@@ -102,13 +109,14 @@ class Soap {
         JSONArray ps = bk.getJSONArray("Passengers");
         for (int i = 0; i < ps.length(); i++) {
             JSONObject p = ps.getJSONObject(i);
-            String row = bk.getString("BookingNumber") + "-" + fno + "-" + p.getString("PaxNo");
+            String row = String.valueOf(Math.abs((bk.getString("BookingNumber") + fno + p.getString("PaxNo")).hashCode()) % 9000000 + 1000000);
             if (rows != null && !rows.contains("," + row + ",")) continue;
             String seat = seats.containsKey(row) ? seats.get(row).split(":")[1] : "";
             String seq = checkedIn.get(row);
             b.append("<Passenger><RowID>").append(row).append("</RowID><BookingNo>").append(bk.getString("BookingNumber"))
                     .append("</BookingNo><PNRNo>").append(bk.getString("PNR")).append("</PNRNo><Name>").append(p.getString("LastName"))
-                    .append('/').append(p.getString("FirstName")).append("</Name><TitleName>").append(p.getString("Title"))
+                    .append('/').append(p.getString("FirstName")).append("</Name><TitleName>").append(p.getString("Title").matches("\\d+")
+                    ? new String[] {"MR", "MS", "MRS", "MONK", "BOY", "GIRL"}[Integer.parseInt(p.getString("Title")) / 5] : p.getString("Title"))
                     .append("</TitleName><FirstName>").append(p.getString("FirstName")).append("</FirstName><LastName>")
                     .append(p.getString("LastName")).append("</LastName><PassengerType>").append(p.getString("Type"))
                     .append("</PassengerType><ClassCode>").append(t.getString("Class")).append("</ClassCode><SeatNo>").append(seat)
@@ -118,6 +126,20 @@ class Soap {
                     .append(seq != null ? "barcode/" + row + ".png" : "").append("</Barcode></Passenger>");
         }
         b.append("</Passengers></Flight>");
+    }
+
+    private static boolean open(String departure) {
+        try {
+            long t = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US).parse(departure).getTime();
+            Calendar from = Calendar.getInstance();
+            from.setTimeInMillis(t);
+            from.add(Calendar.DATE, -1);
+            from.set(Calendar.HOUR_OF_DAY, 0);
+            from.set(Calendar.MINUTE, 0);
+            return System.currentTimeMillis() >= from.getTimeInMillis() && System.currentTimeMillis() < t - 3600000;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     private static JSONObject travel(JSONObject bk, String flightNo) throws JSONException {

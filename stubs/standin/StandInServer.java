@@ -51,6 +51,8 @@ public class StandInServer implements HttpHandler {
     public static final Map<String, String> replies = new ConcurrentHashMap<String, String>();
     /** The important-notice feed shows its notice (status "yes") when true; tests only. */
     public static volatile boolean notice = false;
+    /** The home screen's ad-hoc popup (Environments ADHOCNOTIFY_ENABLE) is on when true; tests only. */
+    public static volatile boolean adhoc = false;
     /** The payment gateway's answer: unpaid unless a test sets this. */
     public static volatile boolean paid = false;
 
@@ -76,8 +78,8 @@ public class StandInServer implements HttpHandler {
         data.put("Resources", new JSONObject(read(new File(dir, "resources.json"))));
         JSONArray m = new JSONObject(read(new File(dir, "members.json"))).getJSONArray("Members");
         for (int i = 0; i < m.length(); i++) members.put(m.getJSONObject(i).getString("MemberCode"), m.getJSONObject(i));
-        // booking dates "+N HH:mm" are N days from today
-        Matcher d = Pattern.compile("\"\\+(\\d+) (\\d\\d:\\d\\d)\"").matcher(read(new File(dir, "bookings.json")));
+        // booking dates "+N HH:mm" ("-N HH:mm") are N days from (before) today
+        Matcher d = Pattern.compile("\"([+-]\\d+) (\\d\\d:\\d\\d)\"").matcher(read(new File(dir, "bookings.json")));
         StringBuffer sb = new StringBuffer();
         while (d.find()) d.appendReplacement(sb, "\"" + day(Integer.parseInt(d.group(1)), "MM/dd/yyyy") + " " + d.group(2) + "\"");
         JSONArray b = new JSONObject(d.appendTail(sb).toString()).getJSONArray("Bookings");
@@ -121,6 +123,7 @@ public class StandInServer implements HttpHandler {
         servers.clear();
         replies.clear();
         notice = false;
+        adhoc = false;
         paid = false;
         members.clear();
         bookings.clear();
@@ -128,6 +131,10 @@ public class StandInServer implements HttpHandler {
         Soap.seats.clear();
         Soap.checkedIn.clear();
         Json.clear();
+        Devices.clear();
+        Booking.clear();
+        Payment.clear();
+        Manage.changes.clear();
     }
 
     private static void listen(HttpServer s) {
@@ -154,6 +161,8 @@ public class StandInServer implements HttpHandler {
             } else if (path.startsWith("/banner/")) {
                 String key = path.endsWith("home") ? "Banners" : "Promotions";
                 out = bytes(replies.containsKey(key) ? replies.get(key) : data.getJSONArray("Banners").toString());
+            } else if (path.matches("/cdp/(devices|users)")) {
+                out = bytes(Devices.post(op, body));
             } else if (path.startsWith("/cdp/") || path.equals("/popup")) {
                 out = bytes("{\"status\":\"ok\"}");
             } else if (path.endsWith(".asmx")) {

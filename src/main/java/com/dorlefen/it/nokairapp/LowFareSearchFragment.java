@@ -90,6 +90,11 @@ public class LowFareSearchFragment extends Fragment {
         activity.setContinueTitle(activity.getResources().getString(R.string.label_button_continue));
         activity.setHeaderTitle(activity.getResources().getString(R.string.label_head_lowfare));
         activity.setFMTag("LOWFARE");
+        // the refund SSR slots start empty, as the search form's onResume leaves them
+        activity.refundSSR[0] = new HashMap<>();
+        activity.refundSSR[1] = new HashMap<>();
+        activity.refundSSRInfo[0] = new HashMap<>();
+        activity.refundSSRInfo[1] = new HashMap<>();
         return v;
     }
 

@@ -208,7 +208,7 @@ public class MyBookingCCPaymentInformation extends Fragment
                             	
                                 activityMyBookingholder
                                 		.showAlertBox(
-                                				getString(R.string.label_book_change_success),
+                                				activityMyBookingholder.getString(R.string.label_book_change_success),
 				        						 true, true);
                             }
 
@@ -1755,7 +1755,7 @@ public class MyBookingCCPaymentInformation extends Fragment
         Intent intent = new Intent(getActivity(), DialogCalendarBookingChange.class);
         intent.putExtra("BOOKINGNO", bookingNumber);
         intent.putExtra("FLIGHTTYPE", "DEPART");
-        intent.putExtra("CLASS", flightClass);     
+        intent.putExtra("CLASS", activityMyBookingholder.travelInfoDepartList.get(0).get("Class"));
         intent.putExtra("DATE",  activityMyBookingholder.getScheduleDepartDateParameter());
         intent.putExtra("COMPAREDDATE" , "NO");
         intent.putExtra("STARTDATE", todayDate);
@@ -1800,7 +1800,7 @@ public class MyBookingCCPaymentInformation extends Fragment
         Intent intent = new Intent(getActivity(), DialogCalendarBookingChange.class);
         intent.putExtra("BOOKINGNO", bookingNumber);
         intent.putExtra("FLIGHTTYPE", "RETURN");
-        intent.putExtra("CLASS", flightClass);     
+        intent.putExtra("CLASS", activityMyBookingholder.travelInfoArrivalList.get(0).get("Class"));
         intent.putExtra("DATE", activityMyBookingholder.getScheduleReturnDateParameter());
         intent.putExtra("COMPAREDDATE" , activityMyBookingholder.getScheduleDepartDateParameter());
         intent.putExtra("STARTDATE", todayDate);

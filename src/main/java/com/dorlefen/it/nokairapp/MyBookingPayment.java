@@ -94,7 +94,7 @@ public class MyBookingPayment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.v = inflater.inflate(R.layout.fragment_mybooking_payment, container, false);
-        this.activity.setFMTag("BOOKFLIGHTCONFIRMATION");
+        this.activity.setFMTag("MYBOOKINGPAYMENT");
         this.activity.setHeaderTitle(this.activity.getResources().getString(R.string.label_head_confirmation));
         this.activity.setContinueTitle(this.activity.getResources().getString(R.string.label_button_continue));
         // These flags are raised before the listeners are attached. A box pre-filled with four
@@ -482,7 +482,7 @@ public class MyBookingPayment extends Fragment {
                         Log.e("creditcard----", "before>>>" + ((String) mapCreditCard.get("DocumentNo")));
                         // The same number is sent as both DocumentNo and CardNo.
                         mapCreditCard.put("DocumentNo", strCCNumber);
-                        mapCreditCard.put("CreditCardHolder", strCCName);
+                        mapCreditCard.put("CardHolder", strCCName);
                         mapCreditCard.put("PaymentID", "");
                         mapCreditCard.put("Status", "");
                         mapCreditCard.put("TransNo", "");

@@ -517,8 +517,8 @@ public class AppPreference {
     // ********** USE MRQ LOGIC VERSION 2 *******************
     public static boolean getMRQFlag(Context c) {
 
-        // always enabled, the stored flag is ignored
-        return true;
+        // the configuration's MRQ value (GetConfigurations); enabled until it is known
+        return getPrefs(c).getBoolean(PREF_MRQ_IS_USED, true);
 
     }
 
