@@ -26,7 +26,7 @@ public class AppStart extends StandInTest {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = home();
         View root = main.getWindow().getDecorView();
         waitFor("the home banners", () -> root.findViewById(R.id.slotView).getVisibility() == View.VISIBLE);
 

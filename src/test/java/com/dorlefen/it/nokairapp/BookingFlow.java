@@ -44,7 +44,7 @@ class BookingFlow {
 
     /** Start-up through LauncherActivity, the home screen, then Book Flight: the search form. */
     static BookingFlow open() throws Exception {
-        MainActivity main = AppEntryTest.home();
+        MainActivity main = StandInTest.home();
         main.findViewById(R.id.imgBookFlight).performClick();
         BookingFlow flow = new BookingFlow(StandInTest.start(BookFlightHolderActivity.class, StandInTest.nextStarted(main)));
         flow.waitFor("the search form", () -> "BOOKFLIGHT".equals(flow.activity.activeFragment));

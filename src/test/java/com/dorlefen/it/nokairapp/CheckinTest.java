@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class CheckinTest extends HomeScreenTest {
+public class CheckinTest extends StandInTest {
 
     /** Start-up, Check-in on the home screen, then the search with a booking number and last name. */
     private CheckinHolderActivity search(String number, String lastName) throws Exception {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-public class ContactUsTest extends HomeScreenTest {
+public class ContactUsTest extends StandInTest {
 
     /** J34: the contact hub: call centre once the call is allowed, the store page, and the contact pages. */
     @Test

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class DeepLinkTest extends AppEntryTest {
+public class DeepLinkTest extends StandInTest {
 
     /** An Insider push carrying the link, as Firebase delivers it; the link waits for the home screen. */
     static void insiderPush(String link) {

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.Devices;
 
-public class DeviceRegistrationTest extends AppEntryTest {
+public class DeviceRegistrationTest extends StandInTest {
 
     /** J11: start-up registers the push token, the home screen sends the device, login and logout send the user. */
     @Test

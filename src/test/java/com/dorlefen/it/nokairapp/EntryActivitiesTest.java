@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class EntryActivitiesTest extends AppEntryTest {
+public class EntryActivitiesTest extends StandInTest {
 
     private TabContainerActivity tabs(int fragNo) {
         return start(TabContainerActivity.class, new Intent(app, TabContainerActivity.class).putExtra("FRAGNO", fragNo));

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class FlightScheduleTest extends HomeScreenTest {
+public class FlightScheduleTest extends StandInTest {
 
     /** J33: Schedule, arrival picked in the airport list, Continue: seven days of the route with today's status. */
     @Test

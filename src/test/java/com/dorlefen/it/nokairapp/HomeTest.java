@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-public class HomeTest extends AppEntryTest {
+public class HomeTest extends StandInTest {
 
     /** J4: the banner carousel shows the banners; a tap opens the promotion page, whose app link opens booking. */
     @Test

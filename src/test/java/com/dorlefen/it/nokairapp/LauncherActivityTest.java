@@ -18,7 +18,7 @@ public class LauncherActivityTest extends StandInTest {
     /** J1: start-up stores the configuration and opens the home screen with the banners. */
     @Test
     public void startUpLoadsConfigurationAndOpensHome() throws Exception {
-        MainActivity home = startApp();
+        MainActivity home = home();
         assertFalse(home.getIntent().getStringExtra("HOMEBANNER").isEmpty());
 
         DatabaseAdapter db = new DatabaseAdapter(app);

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-public class LauncherUpdateNoticeTest extends AppEntryTest {
+public class LauncherUpdateNoticeTest extends StandInTest {
 
     private static final String VERSION = "{\"Code\":\"00\",\"CurrentVersion\":\"%s\",\"ForceUpdate\":\"%s\"}";
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class LowFareTest extends AppEntryTest {
+public class LowFareTest extends StandInTest {
 
     /**
      * J22: Low fare on the home screen; airports, next month from the month list, one way; the day

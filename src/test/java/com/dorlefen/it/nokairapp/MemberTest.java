@@ -16,7 +16,7 @@ import com.dorlefen.it.nokairapp.commonutility.AppPreference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MemberTest extends HomeScreenTest {
+public class MemberTest extends StandInTest {
 
     private MoreHolderActivity fanClub() throws Exception {
         return openFromHome(R.id.imgNokFanClub, MoreHolderActivity.class);

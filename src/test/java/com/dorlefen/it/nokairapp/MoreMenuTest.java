@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-public class MoreMenuTest extends HomeScreenTest {
+public class MoreMenuTest extends StandInTest {
 
     /** J42: the More tab's menu opens the schedule, contact and settings screens, and back returns to it. */
     @Test
     public void moreMenuOpensItsScreens() throws Exception {
-        startApp();
+        home();
         // the home screen's More tab: MoreHolderActivity with FRAGNO 9
         MoreHolderActivity more = start(MoreHolderActivity.class, new Intent(app, MoreHolderActivity.class).putExtra("FRAGNO", 9));
         TextView header = more.findViewById(R.id.txtDisplayHeader);

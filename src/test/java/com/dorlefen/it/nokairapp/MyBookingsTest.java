@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-public class MyBookingsTest extends HomeScreenTest {
+public class MyBookingsTest extends StandInTest {
 
     /** Start-up, then My Bookings on the home screen. */
     private MyBookingsActivity openMyBookings() throws Exception {

@@ -18,12 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
-public class PromotionsTest extends HomeScreenTest {
+public class PromotionsTest extends StandInTest {
 
     /** J40: the promotions list, a promotion's page, and the page's link into the app's schedule. */
     @Test
     public void promotionsAndLinkIntoTheApp() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = home();
         main.findViewById(R.id.imgPromotion).performClick();
         DorleFenPromotionsActivity promotions = start(DorleFenPromotionsActivity.class, nextStarted(main));
         LinearLayout list = promotions.findViewById(R.id.promotionList);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class PushTest extends AppEntryTest {
+public class PushTest extends StandInTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);

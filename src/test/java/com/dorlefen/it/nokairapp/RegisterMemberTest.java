@@ -20,7 +20,7 @@ import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 import standin.StandInServer;
 
-public class RegisterMemberTest extends HomeScreenTest {
+public class RegisterMemberTest extends StandInTest {
 
     /** Fan club, Sign up: the enrolment form. */
     private MoreHolderActivity signUp() throws Exception {

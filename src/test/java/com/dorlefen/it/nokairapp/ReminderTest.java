@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class ReminderTest extends AppEntryTest {
+public class ReminderTest extends StandInTest {
 
     /** The alarm's broadcast as MyBookingsFragment sets it for a stored booking. */
     private Intent alarm() {

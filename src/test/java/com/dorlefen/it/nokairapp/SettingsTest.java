@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class SettingsTest extends HomeScreenTest {
+public class SettingsTest extends StandInTest {
 
     /** The device's calendars, as its calendar provider lists them. */
     public static class DeviceCalendars extends ContentProvider {

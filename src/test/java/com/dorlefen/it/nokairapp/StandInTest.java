@@ -1,8 +1,10 @@
 package com.dorlefen.it.nokairapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.NativeLib;
 import standin.StandInServer;
@@ -59,19 +62,36 @@ public abstract class StandInTest {
     }
 
     /**
-     * Starts the app as a user does: LauncherActivity, "Deny" on the location explanation that a
-     * new install shows, then start-up against the stand-in; returns the home screen it opens.
+     * Starts LauncherActivity with the intent (null: from the launcher icon), declines the
+     * location request a new user is asked, and returns it once it has started its next screen.
      */
-    protected MainActivity startApp() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        android.app.AlertDialog location = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        if (location != null && location.isShowing()) {
-            location.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+    protected static LauncherActivity launch(Intent intent) throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         }
         waitFor("start-up", () -> nextStarted(launcher) != null);
-        Intent home = nextStarted(launcher);
-        org.junit.Assert.assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        return start(MainActivity.class, home);
+        return launcher;
+    }
+
+    /** The intent start-up opens the home screen with (taken from the started ones). */
+    protected static Intent homeIntent() throws Exception {
+        Intent home = shadowOf(launch(null)).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    /** The home screen as start-up opens it. */
+    protected static MainActivity home() throws Exception {
+        return start(MainActivity.class, homeIntent());
+    }
+
+    /** The screen a home button opens, started as the host starts it. */
+    protected <T extends Activity> T openFromHome(int button, Class<T> type) throws Exception {
+        MainActivity main = home();
+        main.findViewById(button).performClick();
+        return start(type, nextStarted(main));
     }
 
     /** The next activity the given one starts, or null. */
