@@ -97,7 +97,7 @@ public class CheckinTest extends StandInTest {
         click(pax, 0);
         waitFor("the seat map", () -> a.getWindow().getDecorView().findViewWithTag("5A") != null);
         a.getWindow().getDecorView().findViewWithTag("5A").performClick();
-        assertEquals("5A", MyBookingsTest.text(a.getWindow().getDecorView(), R.id.txtDisplaySeatNo));
+        assertEquals("5A", text(a.getWindow().getDecorView(), R.id.txtDisplaySeatNo));
         a.findViewById(R.id.btnContinue).performClick();
         return list(a, "CHECKINSELECTPASSENGER");
     }
@@ -123,12 +123,12 @@ public class CheckinTest extends StandInTest {
         assertTrue(MyBookingsTest.shows(summary.getChildAt(0), "5A"));
         click(summary, 0);
         waitFor("the boarding pass", () -> a.findViewById(R.id.txtDisplayOutboundFlight) != null);
-        assertEquals("5A", MyBookingsTest.text(a.findViewById(R.id.llBoardingPassDetailPanel), R.id.txtDisplaySeatNo));
+        assertEquals("5A", text(a.findViewById(R.id.llBoardingPassDetailPanel), R.id.txtDisplaySeatNo));
         // its barcode image, fetched at check-in (the screen reads it from AppConstant's path, fixed at the first test's storage)
         java.io.File[] barcodes = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DorleFen/barcode").listFiles();
         assertEquals(1, barcodes.length);
         assertNotNull(android.graphics.BitmapFactory.decodeFile(barcodes[0].getPath()));
-        assertEquals("8300", MyBookingsTest.text(a.getWindow().getDecorView(), R.id.txtDisplayOutboundFlight));
+        assertEquals("8300", text(a.getWindow().getDecorView(), R.id.txtDisplayOutboundFlight));
         // the pass is kept as a picture, with a note to show it at the gate
         waitFor("the screenshot note", () -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                 .getMessage().toString().equals(a.getString(R.string.display_borading_pass_message_screen_shot)));

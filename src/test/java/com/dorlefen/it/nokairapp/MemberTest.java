@@ -29,10 +29,6 @@ public class MemberTest extends StandInTest {
         more.findViewById(R.id.btnMemberLogin).performClick();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }

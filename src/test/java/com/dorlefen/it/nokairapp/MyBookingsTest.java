@@ -48,10 +48,6 @@ public class MyBookingsTest extends StandInTest {
         waitFor("time", () -> System.currentTimeMillis() > end);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The stored rows of a table, in the order they were written. */
     private static java.util.ArrayList<java.util.HashMap<String, String>> rows(String table, String where) {
         DatabaseAdapter db = new DatabaseAdapter(org.robolectric.RuntimeEnvironment.getApplication());

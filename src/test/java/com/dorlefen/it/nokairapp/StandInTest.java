@@ -94,6 +94,11 @@ public abstract class StandInTest {
         return start(type, nextStarted(main));
     }
 
+    /** The text of the TextView with the id under the view. */
+    protected static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The next activity the given one starts, or null. */
     protected static Intent nextStarted(Activity from) {
         return shadowOf(from).peekNextStartedActivity();
