@@ -900,7 +900,8 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
 
         // Only one analytics client is created: Firebase when Google services are present, Huawei
         // otherwise. The other field stays null.
-        if (SapereUitility.isGmsAvailable(this)) {
+        isGoogle = SapereUitility.isGmsAvailable(this);
+        if (isGoogle) {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         } else {
             mHuaweiAnalytics = HiAnalytics.getInstance(BookFlightHolderActivity.this);

@@ -150,9 +150,10 @@ public class DorleFenFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(MESSAGE_KEY, nb.getBody());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with FLAG_ONE_SHOT means the tap intent can fire only once.
+        // Request code 0 with FLAG_ONE_SHOT means the tap intent can fire only once;
+        // FLAG_UPDATE_CURRENT gives it the latest push's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // This title is used when the payload has no title.
         String titleNoti = "Dorlefen";

@@ -595,8 +595,8 @@ public class MainActivity extends CustomFragmentActivity {
 	}
 
 	/**
-	 * Routes by link host, ignoring case. A query value overwrites its DL_ field only when the
-	 * parameter is present, so absent ones keep values from earlier links. A link with no host
+	 * Routes by link host, ignoring case. Each link starts from empty DL_ fields, and a query value
+	 * fills its DL_ field only when the parameter is present. A link with no host
 	 * throws inside the try; the exception is logged and the PAGEPOSITION check below is skipped.
 	 * An unknown host starts nothing.
 	 */
@@ -606,6 +606,8 @@ public class MainActivity extends CustomFragmentActivity {
 			app.setInsiderDeepLink(false);
 
 			if (data != null) {
+				DL_ShowResult = DL_Departure = DL_Arrival = DL_Date = DL_Return_date = DL_Adult = "";
+				DL_Child = DL_Currency = DL_Promotion = DL_Booking_no = DL_Last_name = DL_Promotion_id = "";
 				data.getScheme();
 				String host = data.getHost();
 
@@ -804,8 +806,7 @@ public class MainActivity extends CustomFragmentActivity {
 					intent = new Intent().setClass(this, BookFlightHolderActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					bundle = new Bundle();
-					// DL_PROMOTION is not read from this link, so it carries whatever value an
-					// earlier link left in it.
+					// DL_PROMOTION is not read from this link, so it goes empty.
 					bundle.putInt("FRAGNO", 8);
 					bundle.putString("INVENTORYDATE", inventoryDate);
 					bundle.putString("DL_DEPART", DL_Departure);

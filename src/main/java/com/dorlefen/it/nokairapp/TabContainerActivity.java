@@ -31,7 +31,7 @@ public class TabContainerActivity extends TabActivity {
 
 		// Tab for Book Flight
 		bookFlightIntent = new Intent().setClass(this, BookFlightHolderActivity.class);
-		bookFlightIntent.putExtras(new Bundle());
+		bookFlightIntent.putExtra("FRAGNO", 1);
 		setupTab(new TextView(this), getResources().getString(R.string.tab_book_flight),
 				bookFlightIntent, getResources().getDrawable(R.drawable.book_flight_tab));
 

@@ -96,10 +96,12 @@ public class BookFlightPaymentTest extends StandInTest {
 
     /**
      * J20: paid by card, the booking is confirmed and shown; it is stored with the card fee in its
-     * total and the device is registered for the flight's reminders (AddDeviceNotification).
+     * total, the device is registered for the flight's reminders (AddDeviceNotification) and
+     * the flight goes into the chosen calendar.
      */
     @Test
     public void cardPaymentConfirmsAndStoresTheBooking() throws Exception {
+        MyBookingsTest.calendarSyncOn(app);
         BookingFlow flow = toConfirmation("CC");
         card(flow, "Somsak Deejai", true, "4111111111111111", "123");
         flow.activity.findViewById(R.id.btnPaymentConfirm).performClick();
@@ -115,6 +117,8 @@ public class BookFlightPaymentTest extends StandInTest {
         assertEquals(1440 + 53.5, Double.parseDouble(booking.get("TotalCost")), 0.001);
         assertEquals("DEEJAI", stored("BookingPassengers").get(0).get("LastName"));
         assertEquals(no, Devices.notifications.get(Devices.notifications.size() - 1).getString("BookingNo"));
+        assertEquals(1, MyBookingsTest.Calendars.events.size());
+        assertEquals(no, MyBookingsTest.Calendars.events.get(0).getAsString(android.provider.CalendarContract.Events.ORGANIZER));
     }
 
     /**

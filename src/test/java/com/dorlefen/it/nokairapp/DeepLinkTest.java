@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DeepLinkTest extends StandInTest {
 
@@ -21,11 +22,12 @@ public class DeepLinkTest extends StandInTest {
         Robolectric.buildService(DorleFenFirebaseMessagingService.class, push).create().startCommand(0, 1);
     }
 
-    /** J6: each link host opens its screen with the link's values when the home screen resumes. */
+    /** J6: each link host opens its screen with the link's values when the home screen resumes; the links come one after another to the same home screen. */
     @Test
     @SuppressWarnings("unchecked")
     public void eachLinkHostOpensItsScreen() throws Exception {
-        Intent homeIntent = homeIntent();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, homeIntent()).setup();
+        MainActivity main = home.get();
         Object[][] links = {
                 {"dorlefen://book_flight?departure=DMK&arrival=CNX&adult=2&promo_code=SALE", BookFlightHolderActivity.class, 1, "BOOKFLIGHT", "DL_PROMOTION", "SALE"},
                 {"dorlefen://checkin?booking_no=ABC123&last_name=JAIDEE", CheckinHolderActivity.class, 2, "CHECKIN", "BOOKINGNO", "ABC123"},
@@ -38,12 +40,17 @@ public class DeepLinkTest extends StandInTest {
                 {"dorlefen://web?url=https://www.dorlefen.com/contents/mobile/app/promo2.html", DorleFenPromotionsActivity.class, 3, null, "PROMOTION", "WEB"}};
         for (Object[] l : links) {
             insiderPush((String) l[0]);
-            MainActivity main = start(MainActivity.class, homeIntent);
+            home.pause().resume();
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals((String) l[0], ((Class<?>) l[1]).getName(), opened.getComponent().getClassName());
             assertEquals(l[2], opened.getIntExtra("FRAGNO", 0));
             if (l[4] != null) {
                 assertEquals(l[5], opened.getStringExtra((String) l[4]));
+            }
+            if (l != links[0]) {
+                // each link starts from empty fields: the first link's adults and promotion code stay with it
+                assertNotEquals("2", opened.getStringExtra("DL_ADULT"));
+                assertNotEquals("SALE", opened.getStringExtra("DL_PROMOTION"));
             }
             Activity screen = start((Class<Activity>) l[1], opened);
             if (l[3] != null) {
@@ -58,7 +65,7 @@ public class DeepLinkTest extends StandInTest {
                         shadowOf((WebView) screen.findViewById(R.id.promotion)).getLastLoadedUrl());
             }
             // the link is taken once
-            main = start(MainActivity.class, homeIntent);
+            home.pause().resume();
             assertNull(shadowOf(main).getNextStartedActivity());
         }
     }

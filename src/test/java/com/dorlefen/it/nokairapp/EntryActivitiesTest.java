@@ -48,6 +48,9 @@ public class EntryActivitiesTest extends StandInTest {
             assertEquals(screens[i].getName(), currentTab(tabs).getComponent().getClassName());
             assertEquals(i, currentTab(tabs).getIntExtra("IMGNO", 0));
         }
+        homeIntent(); // start-up makes the database that the search form reads
+        BookFlightHolderActivity book = start(BookFlightHolderActivity.class, currentTab(tabs(1)));
+        assertTrue(book.getSupportFragmentManager().findFragmentByTag("BOOKFLIGHT").isAdded());
         TabHost.TabSpec more = shadowOf(tabs(5).getTabHost()).getSpecByTag(app.getString(R.string.tab_more));
         assertEquals(5, shadowOf(more).getContentAsIntent().getIntExtra("FRAGNO", 0));
     }

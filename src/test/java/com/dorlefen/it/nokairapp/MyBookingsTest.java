@@ -322,14 +322,19 @@ public class MyBookingsTest extends StandInTest {
         @Override public String getType(android.net.Uri uri) { return null; }
     }
 
-    /** J29: a confirmed booking gets a calendar event for each flight; they go when the booking is found closed. (Its check-in alarms stay off: AppPreference.getMRQFlag is always true.) */
-    @Test
-    public void calendarEventsFollowTheBooking() throws Exception {
+    /** Calendar sync on with the device's calendar 7 chosen, as the settings leave it. */
+    static void calendarSyncOn(android.app.Application app) {
         Calendars.events.clear();
         Robolectric.buildContentProvider(Calendars.class).create(android.provider.CalendarContract.AUTHORITY);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         com.dorlefen.it.nokairapp.commonutility.AppPreference.setSyncCalendarFlag(app, true);
         com.dorlefen.it.nokairapp.commonutility.AppPreference.setSyncCalendarID(app, "7");
+    }
+
+    /** J29: a confirmed booking gets a calendar event for each flight and its check-in reminders; the events go when the booking is found closed. */
+    @Test
+    public void calendarEventsFollowTheBooking() throws Exception {
+        calendarSyncOn(app);
         MyBookingsActivity a = openMyBookings();
         add(a, "RTN456", "Meesuk");
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm", java.util.Locale.US);

@@ -34,13 +34,17 @@ public class PushTest extends StandInTest {
         return dialog;
     }
 
-    /** J7: a Firebase push shows a notification; its dialog's OK follows the link into the app. */
+    /** A Firebase notification push as Firebase delivers it. */
+    private static void firebasePush(String title, String body, String link) {
+        Intent push = new Intent().putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", body).putExtra("mrqUrl", link);
+        Robolectric.buildService(DorleFenFirebaseMessagingService.class, push).create().startCommand(0, 1);
+    }
+
+    /** J7: a Firebase push shows a notification; its dialog's OK follows the link into the app. The tap is the latest push's. */
     @Test
     public void firebasePushDialogOpensLink() throws Exception {
-        Intent push = new Intent().putExtra("gcm.notification.title", "Fare sale")
-                .putExtra("gcm.notification.body", "Chiang Mai from 999 THB")
-                .putExtra("mrqUrl", "dorlefen://low_fare?departure=DMK&arrival=CNX");
-        Robolectric.buildService(DorleFenFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        firebasePush("Phuket weekend", "Hotels from 500 THB", "dorlefen://promotion?promotion_id=7");
+        firebasePush("Fare sale", "Chiang Mai from 999 THB", "dorlefen://low_fare?departure=DMK&arrival=CNX");
         DialogPushNotification dialog = tap(shadowOf(notifications()).getNotification(0), "Fare sale", "Chiang Mai from 999 THB");
 
         dialog.findViewById(R.id.btnDialogOK).performClick();
@@ -55,9 +59,7 @@ public class PushTest extends StandInTest {
     /** A web link in the push dialog opens its page in the browser; a push with only data posts nothing. */
     @Test
     public void pushDialogWebLinkAndDataOnlyPush() throws Exception {
-        Intent push = new Intent().putExtra("gcm.notification.title", "News").putExtra("gcm.notification.body", "Read more")
-                .putExtra("mrqUrl", "dorlefen://web?url=https://www.dorlefen.com/news.html");
-        Robolectric.buildService(DorleFenFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        firebasePush("News", "Read more", "dorlefen://web?url=https://www.dorlefen.com/news.html");
         DialogPushNotification dialog = tap(shadowOf(notifications()).getNotification(0), "News", "Read more");
         dialog.findViewById(R.id.btnDialogOK).performClick();
         Intent page = shadowOf(dialog).getNextStartedActivity();
