@@ -30,6 +30,8 @@ public class Booking {
      */
     public static final Map<String, JSONObject> sells = new ConcurrentHashMap<String, JSONObject>();
     static JSONObject data;
+    /** The fare classes, in the order of each flight's Fares and of the fare keys' last part. */
+    static final String[] CLASSES = {"Fly", "FlyBag", "FlyBagEat"};
     private static int next = 1;
 
     static synchronized void clear() {
@@ -206,14 +208,14 @@ public class Booking {
                 JSONObject j = journey(fl, date).put("AvailableNote", String.valueOf(fl.has("Note")))
                         .put("PricingInfos", JSONObject.NULL).put("Remark1", "").put("Remark2", "").put("Remark3", "");
                 boolean open = pax <= fl.getInt("Seats") - sold(j.getString("JourneyKey"));
-                String[] names = {"FlyFare", "FlyBagFare", "FlyBagEatFare"};
                 for (int k = 0; k < 3; k++) {
+                    String name = CLASSES[k] + "Fare";
                     if (!open) {
-                        j.put(names[k], JSONObject.NULL);
+                        j.put(name, JSONObject.NULL);
                         continue;
                     }
                     double full = Double.parseDouble(fl.getJSONArray("Fares").getString(k)), off = discount(full, k, promo);
-                    j.put(names[k], new JSONObject().put("FareAmount", money(full - off, d.optString("Currency")))
+                    j.put(name, new JSONObject().put("FareAmount", money(full - off, d.optString("Currency")))
                             .put("FareKey", j.getString("JourneyKey") + "~" + k).put("Promotion", String.valueOf(off > 0))
                             .put("Discount", money(off, d.optString("Currency"))));
                 }
@@ -273,6 +275,7 @@ public class Booking {
                 return null;
             }
             JSONObject j = journey(fl, key[1]).put("Flight", fl.getString("FlightNumber")).put("Class", key[2]);
+            j.getJSONArray("TravelInfos").getJSONObject(0).put("Class", CLASSES[Integer.parseInt(key[2])]);
             if (adt + chd > fl.getInt("Seats") - sold(j.getString("JourneyKey"))) {
                 r.put("Code", "01").put("Description", "Flight " + fl.getString("FlightNumber") + " is full");
                 return null;
@@ -395,7 +398,9 @@ public class Booking {
     private static int sold(String journeyKey) throws JSONException {
         int n = 0;
         for (JSONObject s : sells.values()) {
-            if (s.getJSONArray("Journeys").toString().contains("\"" + journeyKey + "\"")) n += s.getInt("Adult") + s.getInt("Child");
+            for (int i = 0; i < s.getJSONArray("Journeys").length(); i++) {
+                if (s.getJSONArray("Journeys").getJSONObject(i).getString("JourneyKey").equals(journeyKey)) n += s.getInt("Adult") + s.getInt("Child");
+            }
         }
         return n;
     }

@@ -24,7 +24,6 @@ class Manage {
 
     /** Change sell key -> the booking as changed, with its Balance. */
     static final Map<String, JSONObject> changes = new ConcurrentHashMap<String, JSONObject>();
-    private static final String[] CLASSES = {"Fly", "FlyBag", "FlyBagEat"};
     private static JSONObject flights;
 
     static synchronized JSONObject answer(String op, JSONObject req, JSONObject r) throws JSONException {
@@ -97,7 +96,7 @@ class Manage {
             js.put(j, js.getJSONObject(j).put("DepartureDate", dep).put("ArrivalDate", arr).put("TravelInfos", new JSONArray().put(new JSONObject()
                     .put("FlightNumber", fare[0]).put("DepartureAirportCode", fl.getString("From")).put("ArrivalAirportCode", fl.getString("To"))
                     .put("DepartureDate", dep).put("ArrivalDate", arr).put("EquipmentType", fl.getString("Equipment"))
-                    .put("Class", CLASSES[Integer.parseInt(fare[2])]).put("TransitInfos", "").put("Seats", new JSONArray()).put("SSRs", new JSONArray()))));
+                    .put("Class", Booking.CLASSES[Integer.parseInt(fare[2])]).put("TransitInfos", "").put("Seats", new JSONArray()).put("SSRs", new JSONArray()))));
         }
         double due = fee + vat + diff;
         if (due == 0 && (names == null || names.length() == 0)) return r.put("Code", "01").put("Description", "Nothing to change");

@@ -104,7 +104,8 @@ public class Payment {
                 for (int s = 0; s < sold.length(); s++) {
                     JSONObject o = sold.getJSONObject(s);
                     JSONArray pax = o.optJSONArray("PaxSSRRequests");
-                    if (!flight.equals(o.optString("FlightNo")) || pax == null) continue;
+                    // the app sends the carrier and the number apart: DD and 7510 for DD7510
+                    if (!flight.equals(o.optString("Carrier") + o.optString("FlightNo")) || pax == null) continue;
                     for (int p = 0; p < pax.length(); p++) {
                         ssrs.put(new JSONObject().put("Code", o.getString("Code")).put("PaxNo", pax.getString(p))
                                 .put("Note", o.optString("Note")).put("Detail", name(o.getString("Code"))));

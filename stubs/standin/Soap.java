@@ -97,7 +97,7 @@ class Soap {
     /** One flight of the booking with its passengers (only those in rows, when given). */
     private static void flight(StringBuilder b, JSONObject bk, JSONObject t, String rows) throws JSONException {
         String dep = t.getString("DepartureDate");
-        String date = dep.substring(6, 10) + "-" + dep.substring(0, 2) + "-" + dep.substring(3, 5);
+        String date = dep.substring(6, 10) + "/" + dep.substring(0, 2) + "/" + dep.substring(3, 5);
         String time = dep.substring(11);
         int min = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3)) - 30;
         String boarding = String.format("%02d:%02d", min / 60, min % 60);
@@ -113,10 +113,13 @@ class Soap {
             if (rows != null && !rows.contains("," + row + ",")) continue;
             String seat = seats.containsKey(row) ? seats.get(row).split(":")[1] : "";
             String seq = checkedIn.get(row);
+            // a numeric title is the app's index (0, 5, 10...); Name ends with the service's title code
+            int title = p.getString("Title").matches("\\d+") ? Integer.parseInt(p.getString("Title")) / 5 : -1;
             b.append("<Passenger><RowID>").append(row).append("</RowID><BookingNo>").append(bk.getString("BookingNumber"))
                     .append("</BookingNo><PNRNo>").append(bk.getString("PNR")).append("</PNRNo><Name>").append(p.getString("LastName"))
-                    .append('/').append(p.getString("FirstName")).append("</Name><TitleName>").append(p.getString("Title").matches("\\d+")
-                    ? new String[] {"MR", "MS", "MRS", "MONK", "BOY", "GIRL"}[Integer.parseInt(p.getString("Title")) / 5] : p.getString("Title"))
+                    .append('/').append(p.getString("FirstName")).append(' ')
+                    .append(title < 0 ? p.getString("Title") : new String[] {"MR", "MS", "MRS", "PHRA", "MSTR", "MISS"}[title])
+                    .append("</Name><TitleName>").append(title < 0 ? p.getString("Title") : new String[] {"MR", "MS", "MRS", "MONK", "BOY", "GIRL"}[title])
                     .append("</TitleName><FirstName>").append(p.getString("FirstName")).append("</FirstName><LastName>")
                     .append(p.getString("LastName")).append("</LastName><PassengerType>").append(p.getString("Type"))
                     .append("</PassengerType><ClassCode>").append(t.getString("Class")).append("</ClassCode><SeatNo>").append(seat)

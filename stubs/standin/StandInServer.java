@@ -160,7 +160,7 @@ public class StandInServer implements HttpHandler {
                 out = bytes(r != null ? r : Json.answer(op, body.isEmpty() ? new JSONObject() : new JSONObject(body)).toString());
             } else if (path.startsWith("/banner/")) {
                 String key = path.endsWith("home") ? "Banners" : "Promotions";
-                out = bytes(replies.containsKey(key) ? replies.get(key) : data.getJSONArray("Banners").toString());
+                out = bytes(replies.containsKey(key) ? replies.get(key) : data.getJSONArray(key).toString());
             } else if (path.matches("/cdp/(devices|users)")) {
                 out = bytes(Devices.post(op, body));
             } else if (path.startsWith("/cdp/") || path.equals("/popup")) {

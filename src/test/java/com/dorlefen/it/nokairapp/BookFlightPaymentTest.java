@@ -36,13 +36,21 @@ public class BookFlightPaymentTest extends StandInTest {
 
     /** One adult DMK-CNX in ten days on flight 8300 (Fly fare THB 1290 + 150 taxes), no seat, no flexi: the confirmation page. */
     private static BookingFlow toConfirmation(String payment) throws Exception {
+        return toConfirmation(payment, null);
+    }
+
+    /** The same with the outbound baggage (SSR code) bought for the passenger, when given. */
+    private static BookingFlow toConfirmation(String payment, String bag) throws Exception {
         BookingFlow flow = BookingFlow.open();
         flow.search("DMK", "CNX", BookingFlow.day(10), null, 1, 0, 0, null).searchFlights()
                 .pickFares("8300", 0, null, 0).payWith(payment)
-                .passengers("Thailand", "somsak@mail.example", "0812345678", "MR SOMSAK DEEJAI").confirmPassengers().skipSeats();
+                .passengers("Thailand", "somsak@mail.example", "0812345678", "MR SOMSAK DEEJAI");
+        if (bag != null) flow.baggage(1, bag);
+        flow.confirmPassengers().skipSeats();
         if (flow.flexOffer() != null) flow.flexi(false);
         flow.next();
         flow.waitFor("the confirmation", () -> "BOOKFLIGHTCONFIRMATION".equals(flow.activity.activeFragment));
+        BookingFlow.noRawKey(flow.current().getView());
         return flow;
     }
 
@@ -102,7 +110,7 @@ public class BookFlightPaymentTest extends StandInTest {
     @Test
     public void cardPaymentConfirmsAndStoresTheBooking() throws Exception {
         MyBookingsTest.calendarSyncOn(app);
-        BookingFlow flow = toConfirmation("CC");
+        BookingFlow flow = toConfirmation("CC", "BG30");
         card(flow, "Somsak Deejai", true, "4111111111111111", "123");
         flow.activity.findViewById(R.id.btnPaymentConfirm).performClick();
         DialogCreditCardBrowser page = paymentPage(flow);
@@ -111,10 +119,13 @@ public class BookFlightPaymentTest extends StandInTest {
         assertTrue(page.isFinishing());
         String no = ((TextView) flow.current().getView().findViewById(R.id.txtDisplayBookingNumber)).getText().toString();
         assertTrue(no.startsWith("DF"));
+        // the booking as the service keeps it: its fare and the bag bought
+        assertEquals("Fly", text(flow.current().getView(), R.id.txtTicketType));
+        assertEquals("30 " + app.getString(R.string.label_baggage_kg), text(flow.current().getView(), R.id.txtBaggageDepart));
 
         HashMap<String, String> booking = stored("Booking").get(0);
         assertEquals("Confirmed", booking.get("Status"));
-        assertEquals(1440 + 53.5, Double.parseDouble(booking.get("TotalCost")), 0.001);
+        assertEquals(1440 + 749 + 53.5, Double.parseDouble(booking.get("TotalCost")), 0.001);
         assertEquals("DEEJAI", stored("BookingPassengers").get(0).get("LastName"));
         assertEquals(no, Devices.notifications.get(Devices.notifications.size() - 1).getString("BookingNo"));
         assertEquals(1, MyBookingsTest.Calendars.events.size());
@@ -156,14 +167,16 @@ public class BookFlightPaymentTest extends StandInTest {
         assertTrue(((TextView) v.findViewById(R.id.txtDisplayPayBefore)).getText().length() > 0);
     }
 
-    /** The QR branch of the hold: the booking is marked QR and its code image is fetched and shown. */
+    /** The QR branch of the hold, in Thai: the booking is marked QR and its code image is fetched and shown. */
     @Test
     public void qrPaymentShowsTheQrCode() throws Exception {
+        com.dorlefen.it.nokairapp.commonutility.AppPreference.setDefaultLanguage(app, "th");
         BookingFlow flow = toConfirmation("QR");
         flow.activity.findViewById(R.id.btnPaymentConfirmm).performClick();
         flow.waitFor("the QR screen", () -> "QRPAYMENT".equals(flow.activity.activeFragment));
         View v = flow.current().getView();
         flow.waitFor("the QR code", () -> v.findViewById(R.id.imgQRCode).getVisibility() == View.VISIBLE);
+        BookingFlow.noRawKey(v);
         HashMap<String, String> booking = stored("Booking").get(0);
         assertEquals("QR_1440.00", booking.get("Description"));
         assertEquals(booking.get("BookingNumber"), ((TextView) v.findViewById(R.id.txtDisplayPayCode)).getText().toString());

@@ -47,6 +47,21 @@ public class BookFlightTest extends StandInTest {
         assertEquals(4, flow.activity.numberOfAdultSeats + flow.activity.numberOfChildSeats + flow.activity.numberOFInfantSeat);
     }
 
+    /** Seats sold count: once all 20 seats of the day's cheapest flight are sold (9, 9 and 2), it isn't offered and the day's price is the next flight's. */
+    @Test
+    public void soldSeatsCloseTheFlight() throws Exception {
+        for (int seats : new int[] {9, 9, 2}) {
+            BookingFlow.open().search("DMK", "CNX", day(20), null, seats, 0, 0, null).searchFlights().pickFares("DD8306", 0, null, 0).payWith("CS");
+            shadowOf(app).clearNextStartedActivities();
+        }
+        BookingFlow flow = BookingFlow.open().search("DMK", "CNX", day(20), null, 1, 0, 0, null);
+        // 8300: 1290 plus taxes 150, where 8306 (990) was the day's price
+        assertEquals("1,440.00", flow.dayPrice(((BookFlightSearchFragment) flow.fragment("BOOKFLIGHT")).btnDepartDate, day(20)));
+        flow.searchFlights();
+        String shown = texts(flow.row("DD8306"));
+        assertFalse(shown, shown.contains("990"));
+    }
+
     /** The search form keeps infants to one per adult and nine seats, and an unknown promotion code gets the app's message. */
     @Test
     public void searchFormRules() throws Exception {

@@ -152,6 +152,7 @@ class BookingFlow {
         int toggle = type.equals("CC") ? R.id.tgtCard : type.equals("CS") ? R.id.tgtATM : type.equals("QR") ? R.id.tgtQRCode : R.id.tgtIBanking;
         if (!((android.widget.ToggleButton) v.findViewById(toggle)).isChecked()) v.findViewById(toggle).performClick();
         if (type.equals("CS")) v.findViewById(R.id.tgtYes).performClick();
+        noRawKey(v);
         next();
         waitFor("the passenger form", () -> "BOOKFLIGHTPASSENGER".equals(activity.activeFragment) || alert() != null);
         return this;
@@ -430,6 +431,12 @@ class BookingFlow {
 
     void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         StandInTest.waitFor(what, condition);
+    }
+
+    /** Fails when the view shows a resource key (as BOPO_FEE_NOTIFY) where the service's text belongs. */
+    static void noRawKey(View v) {
+        String shown = texts(v);
+        org.junit.Assert.assertFalse(shown, shown.matches("(?s).*\\b[A-Z][A-Z0-9]*_[A-Z0-9_]+\\b.*"));
     }
 
     /** Every TextView text under the view, joined by newlines (for checking what a screen shows). */

@@ -54,6 +54,10 @@ public class CheckinTest extends StandInTest {
         ListView flights = list(a, "CHECKINSELECTFLIGHT");
         assertEquals(1, flights.getCount());
         assertTrue(MyBookingsTest.shows(flights.getChildAt(0), "8300"));
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        String row = BookingFlow.texts(flights.getChildAt(0));
+        assertTrue(row, row.contains(new java.text.SimpleDateFormat("d MMMM, yyyy", java.util.Locale.US).format(tomorrow.getTime())));
         click(flights, 0);
         return list(a, "CHECKINSELECTPASSENGER");
     }
@@ -96,6 +100,7 @@ public class CheckinTest extends StandInTest {
         ListView pax = passengers(a);
         click(pax, 0);
         waitFor("the seat map", () -> a.getWindow().getDecorView().findViewWithTag("5A") != null);
+        assertEquals("MR SOMCHAI", text(a.getWindow().getDecorView(), R.id.txtDisplayFirstName));
         a.getWindow().getDecorView().findViewWithTag("5A").performClick();
         assertEquals("5A", text(a.getWindow().getDecorView(), R.id.txtDisplaySeatNo));
         a.findViewById(R.id.btnContinue).performClick();

@@ -27,14 +27,14 @@ public class PromotionsTest extends StandInTest {
         main.findViewById(R.id.imgPromotion).performClick();
         DorleFenPromotionsActivity promotions = start(DorleFenPromotionsActivity.class, nextStarted(main));
         LinearLayout list = promotions.findViewById(R.id.promotionList);
-        waitFor("the promotions", () -> list.getChildCount() == 2);
+        waitFor("the promotions", () -> list.getChildCount() == 3);
         assertEquals(View.VISIBLE, promotions.findViewById(R.id.promotion_vfp).getVisibility());
 
         list.getChildAt(0).performClick();
         WebView page = promotions.findViewById(R.id.promotion);
         assertEquals(1, ((ViewFlipper) promotions.findViewById(R.id.promotion_vfp)).getDisplayedChild());
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.equals(list.getChildAt(0).getTag()) && url.startsWith("https://www.dorlefen.com/"));
+        assertTrue(url, url.equals(list.getChildAt(0).getTag()) && url.startsWith("https://www.dorlefen.com/contents/mobile/app/promotions/"));
 
         String link = "dorlefen://flight_schedule?depart=DMK&arrival=CNX";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
