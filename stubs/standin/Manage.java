@@ -124,9 +124,10 @@ class Manage {
         return r;
     }
 
-    /** A journey's key as GetAvailability gives it: flight~MM/dd/yyyy. */
+    /** A journey's key as GetAvailability gives it: flight~MM/dd/yyyy, the flight without its carrier (a sold leg has DD8300, the key 8300). */
     private static String key(JSONObject journey) throws JSONException {
-        return journey.getJSONArray("TravelInfos").getJSONObject(0).getString("FlightNumber") + "~" + journey.getString("DepartureDate").substring(0, 10);
+        String flight = journey.getJSONArray("TravelInfos").getJSONObject(0).getString("FlightNumber").replaceFirst("^" + flights.getString("Carrier"), "");
+        return flight + "~" + journey.getString("DepartureDate").substring(0, 10);
     }
 
     /** A confirmed journey can be changed until the day before it departs, when check-in opens. */

@@ -104,8 +104,8 @@ public class BookFlightPaymentTest extends StandInTest {
 
     /**
      * J20: paid by card, the booking is confirmed and shown; it is stored with the card fee in its
-     * total, the device is registered for the flight's reminders (AddDeviceNotification) and
-     * the flight goes into the chosen calendar.
+     * total, the device is registered for the flight's reminders (AddDeviceNotification),
+     * the flight goes into the chosen calendar, and in My Bookings its flight can be changed.
      */
     @Test
     public void cardPaymentConfirmsAndStoresTheBooking() throws Exception {
@@ -130,6 +130,16 @@ public class BookFlightPaymentTest extends StandInTest {
         assertEquals(no, Devices.notifications.get(Devices.notifications.size() - 1).getString("BookingNo"));
         assertEquals(1, MyBookingsTest.Calendars.events.size());
         assertEquals(no, MyBookingsTest.Calendars.events.get(0).getAsString(android.provider.CalendarContract.Events.ORGANIZER));
+
+        // in My Bookings, the booking made here can have its flight changed
+        shadowOf(app).clearNextStartedActivities();
+        MyBookingsActivity my = start(MyBookingsActivity.class, new Intent(app, MyBookingsActivity.class));
+        android.widget.LinearLayout list = my.findViewById(R.id.llBookingList);
+        waitFor("the booking in My Bookings", () -> MyBookingsTest.row(list, no) != null);
+        MyBookingsTest.openDetails(my, MyBookingsTest.row(list, no));
+        MyBookingsTest.changeOutbound(my, "8306");
+        my.findViewById(R.id.btnContinue).performClick();
+        waitFor("the change payment", () -> my.getSupportFragmentManager().findFragmentByTag("MYBOOKINGPAYMENT") != null);
     }
 
     /**

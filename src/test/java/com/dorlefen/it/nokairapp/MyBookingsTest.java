@@ -38,7 +38,7 @@ public class MyBookingsTest extends StandInTest {
         return row(list, number);
     }
 
-    private static View row(LinearLayout list, String number) {
+    static View row(LinearLayout list, String number) {
         View row = list.findViewWithTag(number + "_Depart");
         return row != null ? row : list.findViewWithTag(number);
     }
@@ -193,11 +193,8 @@ public class MyBookingsTest extends StandInTest {
         return null;
     }
 
-    /** J26: the outbound flight moves two days later and to the evening flight; the change fee is paid by card. */
-    @Test
-    public void changeFlightDate() throws Exception {
-        MyBookingsActivity a = openMyBookings();
-        openDetails(a, add(a, "RTN456", "Meesuk"));
+    /** In the booking's details, moves the outbound flight (booked in ten days) to the flight two days later, through the change calendar. */
+    static void changeOutbound(MyBookingsActivity a, String flight) throws Exception {
         a.findViewById(R.id.btnDepartChange).performClick();
         DialogCalendarBookingChange cal = Robolectric.buildActivity(DialogCalendarBookingChange.class, nextStarted(a)).setup().get();
         waitFor("the calendar", () -> !cal.progressDialog.isShowing());
@@ -213,10 +210,18 @@ public class MyBookingsTest extends StandInTest {
                 break;
             }
         }
-        waitFor("the flights", () -> tagged(cal.getWindow().getDecorView(), "_8306~", "EconomyFare") != null);
-        tagged(cal.getWindow().getDecorView(), "_8306~", "EconomyFare").performClick();
+        waitFor("the flights", () -> tagged(cal.getWindow().getDecorView(), "_" + flight + "~", "EconomyFare") != null);
+        tagged(cal.getWindow().getDecorView(), "_" + flight + "~", "EconomyFare").performClick();
         cal.findViewById(R.id.btnContinue).performClick();
         waitFor("the new flight", () -> a.findViewById(R.id.llShowDepartOld).getVisibility() == View.VISIBLE);
+    }
+
+    /** J26: the outbound flight moves two days later and to the evening flight; the change fee is paid by card. */
+    @Test
+    public void changeFlightDate() throws Exception {
+        MyBookingsActivity a = openMyBookings();
+        openDetails(a, add(a, "RTN456", "Meesuk"));
+        changeOutbound(a, "8306");
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnContinue).getVisibility());
 
         a.findViewById(R.id.btnContinue).performClick();
