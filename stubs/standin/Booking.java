@@ -39,17 +39,25 @@ public class Booking {
         next = 1;
     }
 
+    /** data/flights.json, read once; the timetable that Manage and Schedule read too. */
+    static synchronized JSONObject data() throws JSONException {
+        if (data == null) {
+            try {
+                data = new JSONObject(StandInServer.read(new File(System.getProperty("standin.data", "stubs/standin/data"), "flights.json")));
+            } catch (IOException e) {
+                throw new JSONException(e.toString());
+            }
+        }
+        return data;
+    }
+
     /** The answer to a booking operation, or null when op is none of them. */
     static synchronized JSONObject answer(String op, JSONObject req, JSONObject r) throws JSONException {
         try {
-            if (data == null) {
-                data = new JSONObject(StandInServer.read(new File(System.getProperty("standin.data", "stubs/standin/data"), "flights.json")));
-            }
+            data();
             return op(op, req, r);
         } catch (ParseException e) {
             return r.put("Code", "01").put("Description", "Bad date: " + e.getMessage());
-        } catch (IOException e) {
-            throw new JSONException(e.toString());
         }
     }
 
@@ -378,16 +386,16 @@ public class Booking {
                 .put("TravelInfos", new JSONArray().put(leg));
     }
 
-    private static JSONObject flight(String number) throws JSONException {
-        JSONArray fs = data.getJSONArray("Flights");
+    static JSONObject flight(String number) throws JSONException {
+        JSONArray fs = data().getJSONArray("Flights");
         for (int i = 0; i < fs.length(); i++) {
             if (fs.getJSONObject(i).getString("FlightNumber").equals(number)) return fs.getJSONObject(i);
         }
         return null;
     }
 
-    private static JSONObject ssr(String code) throws JSONException {
-        JSONArray all = data.getJSONArray("SSRs");
+    static JSONObject ssr(String code) throws JSONException {
+        JSONArray all = data().getJSONArray("SSRs");
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("SSRCode").equals(code)) return all.getJSONObject(i);
         }
@@ -398,8 +406,9 @@ public class Booking {
     private static int sold(String journeyKey) throws JSONException {
         int n = 0;
         for (JSONObject s : sells.values()) {
-            for (int i = 0; i < s.getJSONArray("Journeys").length(); i++) {
-                if (s.getJSONArray("Journeys").getJSONObject(i).getString("JourneyKey").equals(journeyKey)) n += s.getInt("Adult") + s.getInt("Child");
+            JSONArray js = s.getJSONArray("Journeys");
+            for (int i = 0; i < js.length(); i++) {
+                if (js.getJSONObject(i).getString("JourneyKey").equals(journeyKey)) n += s.getInt("Adult") + s.getInt("Child");
             }
         }
         return n;

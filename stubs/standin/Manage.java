@@ -7,8 +7,6 @@
  */
 package standin;
 
-import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,16 +22,8 @@ class Manage {
 
     /** Change sell key -> the booking as changed, with its Balance. */
     static final Map<String, JSONObject> changes = new ConcurrentHashMap<String, JSONObject>();
-    private static JSONObject flights;
 
     static synchronized JSONObject answer(String op, JSONObject req, JSONObject r) throws JSONException {
-        if (flights == null) {
-            try {
-                flights = new JSONObject(StandInServer.read(new File(System.getProperty("standin.data", "stubs/standin/data"), "flights.json")));
-            } catch (IOException e) {
-                throw new JSONException(e.toString());
-            }
-        }
         JSONObject bk = StandInServer.bookings.get(req.optString("BookingNo").toUpperCase());
         if (op.equals("GetBookingAuthorize")) {
             if (bk == null) return r.put("Code", "01").put("Description", "Booking not found");
@@ -82,7 +72,7 @@ class Manage {
             String[] fare = segments.getJSONObject(i).getJSONObject("NewSegment").getString("Fare").split("~");
             int j = js.length() - 1;
             while (j >= 0 && !key(js.getJSONObject(j)).equals(current)) j--;
-            JSONObject fl = flight(fare[0]);
+            JSONObject fl = Booking.flight(fare[0]);
             if (j < 0 || !changeable(bk, j) || fl == null || !fl.getString("From").equals(js.getJSONObject(j).getString("DepartureAirport"))) {
                 return r.put("Code", "01").put("Description", "The flight " + current + " cannot be changed");
             }
@@ -126,7 +116,7 @@ class Manage {
 
     /** A journey's key as GetAvailability gives it: flight~MM/dd/yyyy, the flight without its carrier (a sold leg has DD8300, the key 8300). */
     private static String key(JSONObject journey) throws JSONException {
-        String flight = journey.getJSONArray("TravelInfos").getJSONObject(0).getString("FlightNumber").replaceFirst("^" + flights.getString("Carrier"), "");
+        String flight = journey.getJSONArray("TravelInfos").getJSONObject(0).getString("FlightNumber").replaceFirst("^" + Booking.data().getString("Carrier"), "");
         return flight + "~" + journey.getString("DepartureDate").substring(0, 10);
     }
 
@@ -147,13 +137,5 @@ class Manage {
     private static JSONObject result(String module, boolean allowed, String reason) throws JSONException {
         return new JSONObject().put("ServiceModule", module).put("Authorized", String.valueOf(allowed))
                 .put("ReasonResourceCode", allowed || reason == null ? JSONObject.NULL : reason);
-    }
-
-    private static JSONObject flight(String number) throws JSONException {
-        JSONArray fs = flights.getJSONArray("Flights");
-        for (int i = 0; i < fs.length(); i++) {
-            if (fs.getJSONObject(i).getString("FlightNumber").equals(number)) return fs.getJSONObject(i);
-        }
-        return null;
     }
 }

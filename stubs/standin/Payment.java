@@ -134,11 +134,8 @@ public class Payment {
     }
 
     private static String name(String code) throws JSONException {
-        JSONArray all = Booking.data.getJSONArray("SSRs");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("SSRCode").equals(code)) return all.getJSONObject(i).getString("Name");
-        }
-        return code;
+        JSONObject ssr = Booking.ssr(code);
+        return ssr == null ? code : ssr.getString("Name");
     }
 
     /** The amount with two decimals, as the service writes amounts. */

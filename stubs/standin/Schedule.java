@@ -5,8 +5,6 @@
  */
 package standin;
 
-import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,18 +19,9 @@ import org.json.JSONObject;
 
 class Schedule {
 
-    /** The booking stand-in's daily timetable (data/flights.json). */
-    private static JSONObject timetable;
-
     /** The timetable's flights from origin to destination. */
     private static List<JSONObject> flights(String origin, String destination) throws JSONException {
-        if (timetable == null) {
-            try {
-                timetable = new JSONObject(StandInServer.read(new File(System.getProperty("standin.data", "stubs/standin/data"), "flights.json")));
-            } catch (IOException e) {
-                throw new JSONException(e.toString());
-            }
-        }
+        JSONObject timetable = Booking.data();
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONArray all = timetable.getJSONArray("Flights");
         for (int i = 0; i < all.length(); i++) {
