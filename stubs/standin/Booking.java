@@ -325,7 +325,7 @@ public class Booking {
             if (s.has("Routes") && !s.getJSONArray("Routes").toString().contains("\"" + route + "\"")) continue;
             offers.put(new JSONObject().put("ProductCode", s.getString("ProductCode")).put("SSRCode", s.getString("SSRCode"))
                     .put("AvailableCount", "20").put("Default", "false").put("Note", "").put("RequireNote", "false")
-                    .put("Specifications", JSONObject.NULL)
+                    .put("Specifications", s.has("Specifications") ? s.getString("Specifications") : JSONObject.NULL)
                     .put("SSRFee", new JSONObject().put("Code", s.getString("SSRCode")).put("Name", s.getString("Name"))
                             .put("FlightReference", j.getString("Flight")).put("PaxNo", "0")
                             .put("Amount", money(s.getString("Amount"), cur)).put("Vat", money(s.getString("Vat"), cur))));

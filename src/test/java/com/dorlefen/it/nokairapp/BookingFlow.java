@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -253,9 +256,17 @@ class BookingFlow {
         return this;
     }
 
-    /** Chooses the outbound meal (SSR code) for the row in its meal dialog. */
-    BookingFlow meal(int row, String code) {
+    /** Chooses the outbound meal (SSR code) for the row in its meal dialog, once both meals show their pictures. */
+    BookingFlow meal(int row, String code) throws Exception {
         touch(passengerRow(row).findViewWithTag("btnMealDep01" + row + "000"));
+        ViewGroup rows = dialogWith(R.id.llShowMealDepart1).findViewById(R.id.llShowMealDepart1);
+        waitFor("each meal's picture", () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                Drawable p = ((ImageView) rows.getChildAt(i).findViewById(R.id.imgMealPreview)).getDrawable();
+                if (!(p instanceof BitmapDrawable) || ((BitmapDrawable) p).getBitmap() == null) return false;
+            }
+            return rows.getChildCount() == 2;
+        });
         pick(dialogWith(R.id.llShowMealDepart1), R.id.llShowMealDepart1, code, R.id.imageNameSpinner);
         return this;
     }
