@@ -36,6 +36,7 @@ import com.dorlefen.it.nokairapp.commonutility.AppPreference;
 import com.dorlefen.it.nokairapp.commonutility.SapereUitility;
 import com.dorlefen.it.nokairapp.database.DatabaseAdapter;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -642,7 +643,12 @@ public class BookFlightConfirmation extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             try {
-                BitmapFactory.decodeStream(new URL(urlString).openStream());
+                InputStream in = new URL(urlString).openStream();
+                try {
+                    BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -904,9 +910,9 @@ public class BookFlightConfirmation extends Fragment {
         paymentType = activity.paymentType;
         txtDisplayDepartDate.setText(SapereUitility.formatDate(activity, activity.selectedDepartureDate, 4));
 
-        if (AppPreference.getCurrency(activity).equalsIgnoreCase("TH")) {
+        if (AppPreference.getCurrency(activity).equalsIgnoreCase("THB")) {
             // The flexi fee shown is per trip for adults plus children only, with infants left
-            // out. For example, a fee of 150 for 2 adults and 1 child shows 450. For the "TH"
+            // out. For example, a fee of 150 for 2 adults and 1 child shows 450. For the "THB"
             // currency the amount comes before the currency code, and for all others it comes
             // after.
             String tmpName = txtLabelFlexi1.getText().toString() + " " + SapereUitility.formatFloat(activity, activity.flexDepartFee * (activity.numberOfAdultSeats + activity.numberOfChildSeats)) + " " + AppPreference.getCurrency(activity) + " " + activity.getString(R.string.label_flex_per_trip);
@@ -917,7 +923,7 @@ public class BookFlightConfirmation extends Fragment {
         }
 
         if (activity.roundTripFlag == 1) {
-            if (AppPreference.getCurrency(activity).equalsIgnoreCase("TH")) {
+            if (AppPreference.getCurrency(activity).equalsIgnoreCase("THB")) {
                 String tmpName = txtLabelFlexi1Return.getText().toString() + " " + SapereUitility.formatFloat(activity, activity.flexReturnFee * (activity.numberOfAdultSeats + activity.numberOfChildSeats)) + " " + AppPreference.getCurrency(activity) + " " + activity.getString(R.string.label_flex_per_trip);
                 txtLabelFlexi1Return.setText(tmpName);
             } else {
@@ -1174,7 +1180,12 @@ public class BookFlightConfirmation extends Fragment {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
             try {
-                mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+                InputStream in = new URL(urldisplay).openStream();
+                try {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
