@@ -1130,12 +1130,8 @@ public class BookFlightPaymentMethodFragment extends Fragment {
             if (activity.taxesAndFeesAdultDepart.size() > 0) {
                 for (Map.Entry<String, String> entry : activity.taxesAndFeesAdultDepart
                         .entrySet()) {
-                    // Tax entries whose key contains "DISCOUNT", in any letter case, are left out
-                    // of this sum.
-                    if (!entry.getKey().toUpperCase().contains("DISCOUNT")) {
-                        departAmt = departAmt
-                                + Float.parseFloat(entry.getValue()) * activity.numberOfAdultSeats;
-                    }
+                    departAmt = departAmt
+                            + Float.parseFloat(entry.getValue()) * activity.numberOfAdultSeats;
                 }
             }
 
