@@ -568,17 +568,23 @@ public class BookFlightSearchFragment extends Fragment {
 
                     if (!activity.DeepLink_Adult.equalsIgnoreCase("")) {
                         txtadult = activity.DeepLink_Adult;
-                        txtAdultSeat.setText(txtadult);
-                        // parseInt throws NumberFormatException on non-numeric deep-link text.
-                        adultseat = Integer.parseInt(txtadult);
-                        activity.setNumberOfAdultSeats(adultseat);
+                        // Non-numeric or out-of-range deep-link counts are ignored.
+                        int adults = parseSeatCount(txtadult);
+                        if (adults >= 1 && adults + childSeat <= maxSeat) {
+                            txtAdultSeat.setText(txtadult);
+                            adultseat = adults;
+                            activity.setNumberOfAdultSeats(adultseat);
+                        }
                     }
 
                     if (!activity.DeepLink_Child.equalsIgnoreCase("")) {
                         txtchild = activity.DeepLink_Child;
-                        txtChildSeat.setText(txtchild);
-                        childSeat = Integer.parseInt(txtchild);
-                        activity.setNumberOfChildSeats(childSeat);
+                        int children = parseSeatCount(txtchild);
+                        if (children >= 0 && adultseat + children <= maxSeat) {
+                            txtChildSeat.setText(txtchild);
+                            childSeat = children;
+                            activity.setNumberOfChildSeats(childSeat);
+                        }
                     }
                     activity.setBookingParameter(departAirport, btnFrom.getText().toString(),
                             destinationAirport, btnTo.getText().toString(),
@@ -634,16 +640,21 @@ public class BookFlightSearchFragment extends Fragment {
             }
         }
 
-        // Only the labels are refreshed here; adultseat, childSeat and infantSeat keep their own
-        // values.
-        if (activity.numberOfAdultSeats > 0)
+        // The counters and their labels are refreshed from the activity's stored counts.
+        if (activity.numberOfAdultSeats > 0) {
+            adultseat = activity.numberOfAdultSeats;
             txtAdultSeat.setText(Integer.toString(activity.numberOfAdultSeats));
+        }
 
-        if (activity.numberOfChildSeats > 0)
+        if (activity.numberOfChildSeats > 0) {
+            childSeat = activity.numberOfChildSeats;
             txtChildSeat.setText(Integer.toString(activity.numberOfChildSeats));
+        }
 
-        if (activity.numberOFInfantSeat > 0)
+        if (activity.numberOFInfantSeat > 0) {
+            infantSeat = activity.numberOFInfantSeat;
             txtInfantSeat.setText(Integer.toString(activity.numberOFInfantSeat));
+        }
 
         btnCurrency.setText(AppPreference.getCurrency(activity));
         btnCurrencySign.setText(SapereUitility.getCurrencySymbol(AppPreference.getCurrency(activity)));
@@ -692,6 +703,14 @@ public class BookFlightSearchFragment extends Fragment {
 
         activity.departAiport = tmpArrivalAirport;
         activity.departAiportName = tmpArrivalAirportName;
+    }
+
+    private int parseSeatCount(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override
