@@ -140,7 +140,7 @@ public class BookFlightSelectTicketFragment extends Fragment {
 				HashMap<String,String> travelInfo =   activity.travelInfoDepartListByFlight.get(index).get(i);
 				HashMap<String,String> flightInfo = new HashMap<String,String>();
 				for (int c = 0; c < activity.flightDepartList.size(); c++) {
-					flightInfo = activity.flightDepartList.get(c);
+					flightInfo = activity.flightDepartList.get(index);
 				}
 
 				ImageView imgView = new ImageView(activity);
@@ -360,8 +360,8 @@ public class BookFlightSelectTicketFragment extends Fragment {
 
 					llTicketPanal.addView(flightheader);
 					// Reset for each flight. setTicketClass sets it for a two-column promo eco
-					// fare. The eco info popup reads this field when clicked, not when the header
-					// was built.
+					// fare. The eco info popup uses the value this field had when the header was
+					// built.
 					ecoPromo=false;
 					for (int j = 0; j < ticketList.size(); j++) {
 
@@ -432,6 +432,7 @@ public class BookFlightSelectTicketFragment extends Fragment {
 				
 			}
 		} 
+		final boolean isEcoPromo = ecoPromo;
 		//onclick popup dialog
 		((TextView) flightheader
 				.findViewById(R.id.txtNokEcoTitle))
@@ -442,7 +443,7 @@ public class BookFlightSelectTicketFragment extends Fragment {
 						LayoutInflater inflater = (LayoutInflater) activity
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View customView=null;
-						if(ecoPromo) {
+						if(isEcoPromo) {
 						customView = inflater.inflate(
 								R.layout.dialog_info_nok_promo, null);
 					}else{
@@ -458,7 +459,7 @@ public class BookFlightSelectTicketFragment extends Fragment {
 						String descMsg="";
 
 						dba.open();
-						if(ecoPromo) {
+						if(isEcoPromo) {
 							economy= dba.getDataQuery("Resources","ResourceCode='AVAI_POP_PROMOTION'", null);
 							economyMsg = economy.size() == 1 ? economy.get(0).get("ResourceValue") : "";
 							desc= dba.getDataQuery("Resources","ResourceCode='AVAI_POP_PROMOTION_DESC'", null);
@@ -484,7 +485,7 @@ public class BookFlightSelectTicketFragment extends Fragment {
 						puw.setHeight(height/5);
 						puw.setWidth(popupWidth.intValue());
 						puw.setFocusable(true);
-						if(ecoPromo) {
+						if(isEcoPromo) {
 							puw.setBackgroundDrawable(getResources().getDrawable(R.drawable.info_nok_promo));
 						}else{
 							puw.setBackgroundDrawable(getResources().getDrawable(R.drawable.info_nok_eco));
