@@ -764,11 +764,12 @@ public class BookFlightSelectTicketFragment2017 extends Fragment {
                                     }
                                     //Hide Other Seat
                                     for (int i = 0; i < llTicketPanal.getChildCount(); i++) {
-                                        String tmpTag = ((LinearLayout) llTicketPanal.getChildAt(i)).findViewById(R.id.txtDisplayFlight).getTag().toString();
+                                        Object tmpTagObj = ((LinearLayout) llTicketPanal.getChildAt(i)).findViewById(R.id.txtDisplayFlight).getTag();
+                                        String tmpTag = tmpTagObj == null ? null : tmpTagObj.toString();
                                         // Rows are matched by the txtDisplayFlight tag (flight
                                         // number plus date), so every other open seat panel
                                         // collapses.
-                                        if (!tmpTag.equalsIgnoreCase(((LinearLayout) v).findViewById(R.id.txtDisplayFlight).getTag().toString())) {
+                                        if (tmpTag != null && !tmpTag.equalsIgnoreCase(String.valueOf(((LinearLayout) v).findViewById(R.id.txtDisplayFlight).getTag()))) {
                                             if (tmpTag != null) {
                                                 //Hide Other SelectSeat
                                                 ((LinearLayout) ((LinearLayout) llTicketPanal.getChildAt(i)).findViewById(R.id.llSeat)).setVisibility(View.GONE);
@@ -937,6 +938,8 @@ public class BookFlightSelectTicketFragment2017 extends Fragment {
                         limitTime = dbAdapter.getDefaultLimitTimeSelectFlight();
                         if (activity.checkIfDepartTimeToClose(v.getTag().toString(), limitTime)) {
                             activity.showAlertBox(alertTimeTooCloseDetail, false, false);
+                            dbAdapter.close();
+                            return;
                         } else {
                             //If Depart Price Selected
                             if (!activity.departTag.equals("NO")) {
