@@ -118,7 +118,7 @@ public class BookFlightSelectTicketInboundFragment extends Fragment {
                     HashMap<String, String> flightinfo = new HashMap<String, String>();
 
                     for(int index = 0;index<activity.flightArrivalList.size();index++){
-                        flightinfo = activity.flightArrivalList.get(index);
+                        flightinfo = activity.flightArrivalList.get(i);
                     }
                     imv = new ImageView(activity);
                     LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(
@@ -337,6 +337,7 @@ public class BookFlightSelectTicketInboundFragment extends Fragment {
             }
         }
 
+        final boolean isEcoPromo = ecoPromo;
         ((TextView)flightheader.findViewById(R.id.txtNokEcoTitle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,7 +347,7 @@ public class BookFlightSelectTicketInboundFragment extends Fragment {
                 final View popupView;
                 DatabaseAdapter dbAdapter = new DatabaseAdapter(getActivity());
                 dbAdapter.open();
-                if(ecoPromo){
+                if(isEcoPromo){
                     popupView = layoutInflater.inflate(R.layout.dialog_info_nok_promo, null);
                 }else{
                     popupView = layoutInflater.inflate(R.layout.dialog_info_nok_eco, null);
@@ -354,8 +355,8 @@ public class BookFlightSelectTicketInboundFragment extends Fragment {
 
                 final String title_name;
                 final String title_desc;
-                // ecoPromo is read when the title is tapped, not when the listener is made.
-                if(ecoPromo){
+                // The promo state is taken when the listener is made, so it matches this flight.
+                if(isEcoPromo){
                     ArrayList<HashMap<String, String>> resource0 = dbAdapter.getDataQuery("Resources", "ResourceCode='" +
                             "AVAI_POP_PROMOTION" + "'", null);
                     // A resource text is used only when exactly one row matches; zero or several
@@ -392,7 +393,7 @@ public class BookFlightSelectTicketInboundFragment extends Fragment {
                 popupWindow.setHeight(dHeight / 5);
                 popupWindow.setWidth(width.intValue());
                 popupWindow.setFocusable(true);
-                if(ecoPromo){
+                if(isEcoPromo){
                     popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.info_nok_promo));
                 }else{
                     popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.info_nok_eco));
