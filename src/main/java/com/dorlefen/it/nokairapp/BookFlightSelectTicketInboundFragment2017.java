@@ -1444,7 +1444,8 @@ public class BookFlightSelectTicketInboundFragment2017 extends Fragment {
                         activity.showAlertBox(String.format(activity.getResources()
                                         .getString(R.string.display_error_return_close_to_depart)
                                 , limitTime), false, false);
-
+                        myDB.close();
+                        return;
                     }else{
 
                         // "NO" marks that no return fare is chosen yet. Otherwise the previously
