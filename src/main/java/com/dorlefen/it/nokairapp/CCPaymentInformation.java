@@ -180,7 +180,7 @@ public class CCPaymentInformation extends Fragment {
 		// fromProcess is cleared so the completion alert appears only once. The 500 ms delay lets
 		// the view attach first. A failure, such as the fragment having left its activity by then,
 		// is only logged.
-		if (((BookFlightHolderActivity)getActivity()).fromProcess) {
+		if (getActivity() instanceof BookFlightHolderActivity && ((BookFlightHolderActivity)getActivity()).fromProcess) {
 			((BookFlightHolderActivity)getActivity()).fromProcess = false;
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -210,6 +210,9 @@ public class CCPaymentInformation extends Fragment {
 	private void setBinding() {
 		activity = (CustomFragmentActivity) getActivity();
 		activity.dismissProgress();
+		if (dbAdapter != null) {
+			dbAdapter.close();
+		}
 		dbAdapter = new DatabaseAdapter(getActivity());
 		dbAdapter.open();
 		
@@ -654,7 +657,7 @@ public class CCPaymentInformation extends Fragment {
 				    	if(departMapAmount.get(strBenefit.get(j).get("FlightNumber")).equalsIgnoreCase("0")){
 				    		layout.findViewById(R.id.llShowMeal).setVisibility(View.VISIBLE);
 				    		layout.findViewById(R.id.llShowMealDetailDepart).setVisibility(View.VISIBLE);
-				    		((TextView)layout.findViewById(R.id.txtDisplayDepartMealFlightNo)).setText(noksureDepartCode);
+				    		((TextView)layout.findViewById(R.id.txtDisplayDepartMealFlightNo)).setText((String)strBenefit.get(j).get("FlightNumber"));
 				    		TextView tv=new TextView(activity);	
 				    		tv.setLayoutParams(params);
 				    		tv.setTextColor(orangeColor);
@@ -678,7 +681,7 @@ public class CCPaymentInformation extends Fragment {
 				    	if(returnMapAmount.get(strBenefit.get(j).get("FlightNumber")).equalsIgnoreCase("0")){
 				    		layout.findViewById(R.id.llShowMeal).setVisibility(View.VISIBLE);
 				    		layout.findViewById(R.id.llShowMealDetailReturn).setVisibility(View.VISIBLE);
-				    		((TextView)layout.findViewById(R.id.txtDisplayReturnMealFlightNo)).setText(noksureReturnCode);
+				    		((TextView)layout.findViewById(R.id.txtDisplayReturnMealFlightNo)).setText((String)strBenefit.get(j).get("FlightNumber"));
 				    		TextView tv=new TextView(activity);	
 				    		tv.setLayoutParams(params);
 				    		tv.setTextColor(orangeColor);
@@ -807,17 +810,21 @@ public class CCPaymentInformation extends Fragment {
 				ArrayList<HashMap<String, String>> infantSsr = dbAdapter.getDataQuery("BookingSSRs",
 						"BookingNumber='" + bookingNumber + "' and PaxNo=" + (String) strPassengerList.get(i).get("PaxNo")+" and Code = 'INF'", null);
 				String infantFlight = "";
+				boolean infantReturn = false;
 				for(int byAdult=0; byAdult<infantSsr.size(); byAdult++){
 					if(departMapAmount.get(infantSsr.get(byAdult).get("FlightNumber"))!=null){
 						infantFlight= getString(R.string.label_passenger_depart);
 					}
-					if(returnMapAmount.get(infantSsr.get(byAdult).get("FlightNumber"))!=null && returnMapAmount.get(infantSsr.get(byAdult).get("FlightNumber"))!=null){
-				    	if(infantFlight.trim().length() > 0){
-				    		infantFlight += ("," + getString(R.string.label_passenger_return));
-				    	}else{
-				    		infantFlight = getString(R.string.label_passenger_return);
-				    	}
+					if(returnMapAmount.get(infantSsr.get(byAdult).get("FlightNumber"))!=null){
+						infantReturn = true;
 					}
+				}
+				if(infantReturn){
+			    	if(infantFlight.trim().length() > 0){
+			    		infantFlight += ("," + getString(R.string.label_passenger_return));
+			    	}else{
+			    		infantFlight = getString(R.string.label_passenger_return);
+			    	}
 				}
 				if(infantFlight.trim().length() > 0){
 					strInfantName += (" (" + infantFlight + ")");
@@ -947,6 +954,7 @@ public class CCPaymentInformation extends Fragment {
 	    File file = new File (AppConstant.DORLEFEN_FILEPATH, bookingNumber + ".PNG"); 
 	    if(!file.exists()){
 	    OutputStream output = null; 
+	    boolean saved = false;
 	    try {
 	        output = new FileOutputStream(file); 
 	        Bitmap fl = loadBitmapFromView(activity, v);
@@ -954,10 +962,22 @@ public class CCPaymentInformation extends Fragment {
 		        fl.compress(Bitmap.CompressFormat.PNG, 100, output); 
 		        output.flush(); 
 		        output.close(); 
+		        saved = true;
 	        }
 	        Log.i("Booking Image Capture", file.toString()+"<<Success");
 		} catch (Exception e) {
 			Log.e("Booking Image Capture",e.toString());
+		} finally {
+			if(output != null){
+				try {
+					output.close();
+				} catch (Exception e) {
+					Log.e("Booking Image Capture",e.toString());
+				}
+			}
+			if(!saved){
+				file.delete();
+			}
 		}
 	    }//end if !exists
 	}
@@ -1214,6 +1234,7 @@ public class CCPaymentInformation extends Fragment {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			 builder.setMessage("There is an ssl error. Could not proceed");
+			 builder.setCancelable(false);
 			 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 			     @Override
 			     public void onClick(DialogInterface dialog, int which) {
