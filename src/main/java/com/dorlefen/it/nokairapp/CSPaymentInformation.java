@@ -189,13 +189,16 @@ public class CSPaymentInformation extends Fragment {
 		if(BMPimagePath.exists() == false){
 			try {
 				OutputStream fout = null;
-				fout = new FileOutputStream(BMPimagePath);
 				Bitmap bmp;
 				bmp = loadBitmapFromView(activity, v);
 				if(bmp != null){
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
-					fout.flush();
-					fout.close();
+					fout = new FileOutputStream(BMPimagePath);
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
+						fout.flush();
+					} finally {
+						fout.close();
+					}
 				}				
 				Log.i("Booking Image Capture", BMPimagePath.toString() + "<<Success");
 			} catch (Exception e) {
