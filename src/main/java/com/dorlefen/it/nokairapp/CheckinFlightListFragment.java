@@ -112,7 +112,7 @@ public class CheckinFlightListFragment extends ListFragment {
 				activity.showCheckinPassengerSelect();
 			}
 		} catch (Exception e) {
-			
+			Log.e("FragmentList", "Failed to open passenger selection for position " + position, e);
 		}
 	}
 	
