@@ -163,7 +163,7 @@ public class CheckinHolderActivity extends CustomFragmentActivity {
                         checkinSearchFragment.closeKeyboard();
                         flightselected = -1;
                         searchBookingNumber = checkinSearchFragment.edtBookingNumberCheckIn.getText().toString().trim();
-                        searchLastName = checkinSearchFragment.edtLastNameCheckIn.getText().toString();
+                        searchLastName = checkinSearchFragment.edtLastNameCheckIn.getText().toString().trim();
                         CheckBookingData();
                     }
                 } else if (activeFragment.equals("CHECKINTERM")) {
@@ -420,7 +420,7 @@ public class CheckinHolderActivity extends CustomFragmentActivity {
                 } catch (Exception ex) {
                     // success keeps its last value here. A failure after the first flight still
                     // reports success, with the flights parsed up to that point.
-                    if (response.getPropertyCount() > 0) {
+                    if (response != null && response.getPropertyCount() > 0) {
                         SoapObject errorResponse = (SoapObject) response.getProperty(0);
                         error = errorResponse.getProperty(1).toString();
                         Log.e("executeGetPassengers", "error:" + error);
@@ -542,7 +542,7 @@ public class CheckinHolderActivity extends CustomFragmentActivity {
                     // and the handler receives null for it.
                     success = 0;
                 } catch (Exception ex) {
-                     Log.e("error mess",""+ dataCheckIn.toString());
+                     Log.e("error mess",""+ dataCheckIn);
                      Log.e("Try check in",""+ex.toString());
                     success = -1;
                 }
@@ -651,7 +651,7 @@ public class CheckinHolderActivity extends CustomFragmentActivity {
                 if (msg.what == 0) {
 
                     if (msg.getData().getInt("SUCCESSID") == 0) {
-                        createNewFragment(new CheckinSeatListFragment(), "CHECKINSELECTFLIGHT", false);
+                        createNewFragment(new CheckinSeatListFragment(), "CHECKINSELECTSEAT", false);
                     } else {
                         dismissProgress();
                         Toast.makeText(getBaseContext(), "Cannot check in", Toast
@@ -867,7 +867,7 @@ public class CheckinHolderActivity extends CustomFragmentActivity {
                                 if(i == ((SoapObject) response.getProperty(0)).getPropertyCount() - 1 &&
                                         !currentLetter.equals(seatColumn.substring(seatColumn.length() - 1, seatColumn.length()))) {
                                     for (int j = seatColumn.indexOf(currentLetter) + 1; j < seatColumn.length(); j++) {
-                                        if (checkAisle(j, 0)) {
+                                        if (checkAisle(j, 0) && j > seatColumn.indexOf(currentLetter) + 1) {
                                             rowList.add(setAisle(previousSeatRow));
                                         }
                                         rowList.add(setNoSeat());
@@ -909,6 +909,7 @@ public class CheckinHolderActivity extends CustomFragmentActivity {
                                     row.add(setNoSeat());
                                     row.add(checkWingandExist(rowText));
                                     seatList.add(row);
+                                    row = new ArrayList<HashMap<String, String>>();
                                 }
                             }
                             if (letter.equals("C")) {

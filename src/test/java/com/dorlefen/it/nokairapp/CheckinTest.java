@@ -65,7 +65,8 @@ public class CheckinTest extends StandInTest {
     /** J30: a booking found by number and last name leads through the terms and its flight to its passengers. */
     @Test
     public void searchShowsFlightAndPassengers() throws Exception {
-        CheckinHolderActivity a = search("ABC123", "jaidee");
+        // the last name as a keyboard's word suggestion leaves it, with a space after it
+        CheckinHolderActivity a = search("ABC123", "jaidee ");
         ListView pax = passengers(a);
         assertEquals(2, pax.getCount());
         assertTrue(MyBookingsTest.shows(pax.getChildAt(0), "SOMCHAI"));
