@@ -15,6 +15,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -59,8 +60,9 @@ public class CustomMealListViewAdapter extends SimpleAdapter implements
 		String urlforimage = (String) ((Map<String, ?>) dataRecieved
 				.get(position)).get("Specifications");
 		// A new download starts every time the row is bound; nothing is cached or cancelled.
-		new DownloadImageTask(
-				(ImageView) convertView.findViewById(R.id.imgMealPreview))
+		ImageView imgPreview = (ImageView) convertView.findViewById(R.id.imgMealPreview);
+		imgPreview.setTag(urlforimage);
+		new DownloadImageTask(imgPreview)
 				.execute(urlforimage);
 
 		Log.e("showview", "convertview " + dataRecieved.get(position).toString());
@@ -83,21 +85,32 @@ public class CustomMealListViewAdapter extends SimpleAdapter implements
 
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		ImageView bmImage;
+		Object requestTag;
 
 		public DownloadImageTask(ImageView bmImage) {
 			this.bmImage = bmImage;
+			this.requestTag = bmImage.getTag();
 		}
 
 		@Override
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
+			InputStream in = null;
 			try {
-				InputStream in = new URL(urldisplay).openStream();
+				in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return mIcon11;
 		}
@@ -105,6 +118,9 @@ public class CustomMealListViewAdapter extends SimpleAdapter implements
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// A null result clears the row's image.
+			if (bmImage.getTag() != requestTag) {
+				return;
+			}
 			bmImage.setImageBitmap(result);
 		}
 	}
