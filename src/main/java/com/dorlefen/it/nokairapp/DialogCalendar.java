@@ -42,7 +42,7 @@ public class DialogCalendar extends Activity implements View.OnClickListener{
 	private int screenWidth;
 	private Calendar displayMonth;
 	private ArrayList<HashMap<String,String>> dateDataList;
-	private int todayDate,presentMonth;
+	private int todayDate,presentMonth,presentYear;
 	private String startDate,endDate;
 	private Date comparedDate;
 	private String stComparedDate;
@@ -71,6 +71,7 @@ public class DialogCalendar extends Activity implements View.OnClickListener{
 		// These are read before setTime below, so they hold the real today rather than the
 		// selected date.
 		presentMonth=displayMonth.get(Calendar.MONTH)+1;
+		presentYear=displayMonth.get(Calendar.YEAR);
 		todayDate=displayMonth.get(Calendar.DAY_OF_MONTH);
 		// If DATE is missing or unparsable, the calendar opens on the current month.
 		try{
@@ -248,7 +249,7 @@ public class DialogCalendar extends Activity implements View.OnClickListener{
 				dayDate.put("DATEDATA",String.format("%02d", startDate-1)+"/"+String.format("%02d", todayMonth)+"/"+Integer.toString(todayYear));
 			}else if(i<daysInMonth+dayOfWeek-1){
 				// At most one present-month cell gets "y".
-				param=todayDay==todayDate && actualMonth==presentMonth?"y":"n";
+				param=todayDay==todayDate && actualMonth==presentMonth && actualYear==presentYear?"y":"n";
 				dayDate.put("DAYOFMONTH",String.format("%02d",todayDay++));
 				dayDate.put("WHATMONTH","present");
 				dayDate.put("ISTODAY",param);
