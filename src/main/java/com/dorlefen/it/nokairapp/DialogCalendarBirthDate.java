@@ -40,7 +40,7 @@ public class DialogCalendarBirthDate extends Activity implements View.OnClickLis
 	private String startDate,endDate;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     private String stSelectedDate,buttonTag;
-    private int todayDate,presentMonth;
+    private int todayDate,presentMonth,presentYear;
 	
 	
 	@Override
@@ -58,6 +58,7 @@ public class DialogCalendarBirthDate extends Activity implements View.OnClickLis
 		screenWidth=displaymetrics.widthPixels;
 		displayMonth = Calendar.getInstance();
 		presentMonth=displayMonth.get(Calendar.MONTH)+1;
+		presentYear=displayMonth.get(Calendar.YEAR);
 		todayDate=displayMonth.get(Calendar.DAY_OF_MONTH);
 		// If DATE is missing or unparsable, the calendar opens on the current month. presentMonth
 		// and todayDate were read before this, so they keep the real today.
@@ -231,7 +232,7 @@ public class DialogCalendarBirthDate extends Activity implements View.OnClickLis
 				dayDate.put("ISTODAY",param);
 				dayDate.put("DATEDATA",String.format("%02d", startDate-1)+"/"+String.format("%02d", todayMonth)+"/"+Integer.toString(todayYear));
 			}else if(i<daysInMonth+dayOfWeek-1){
-				param=todayDay==todayDate && actualMonth==presentMonth?"y":"n";
+				param=todayDay==todayDate && actualMonth==presentMonth && actualYear==presentYear?"y":"n";
 				dayDate.put("DAYOFMONTH",String.format("%02d",todayDay++));
 				dayDate.put("WHATMONTH","present");
 				dayDate.put("ISTODAY",param);
