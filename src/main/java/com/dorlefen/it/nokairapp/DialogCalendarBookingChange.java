@@ -550,7 +550,7 @@ public class DialogCalendarBookingChange extends FragmentActivity  implements Vi
 				whatMonth = "present";
 				currentDayOfMonth = iCurrentPresentDayOfMonth;
 				if(currentDayOfMonth == todayDate){
-					if(wantMonth == presentMonth){
+					if(wantMonth == presentMonth && wantYear == Calendar.getInstance().get(Calendar.YEAR)){
 						isToday = "y";
 					} 
 				} 
@@ -775,7 +775,7 @@ public class DialogCalendarBookingChange extends FragmentActivity  implements Vi
 		bundle.putInt("RESULTCODE", 0);
 		i.putExtras(bundle);
 		
-		Log.e("bundle",existingJourneyKey);
+		Log.e("bundle",""+existingJourneyKey);
 		this.sendBroadcast(i);
 		
 		setResult(0,i);
