@@ -419,7 +419,8 @@ public class DialogCalendarWithLowFare extends Activity implements OnClickListen
                 dateData.put("ISTODAY", "n");
                 maxDayPrevMonth++;
             } else if (currentCalendarCell < maxDate + firstDayOfWeek - 1) {
-                if (currentDateCell == todayDate && currentMonth == presentMonth) {
+                if (currentDateCell == todayDate && currentMonth == presentMonth
+                        && currentYear == Calendar.getInstance().get(Calendar.YEAR)) {
                     dateData.put("ISTODAY", "y");
                 } else {
                     dateData.put("ISTODAY", "n");
@@ -582,12 +583,22 @@ public class DialogCalendarWithLowFare extends Activity implements OnClickListen
         // means "none yet".
         lowestPrice = 0;
 
+        final int requestedMonth = displayMonth.get(Calendar.MONTH);
+        final int requestedYear = displayMonth.get(Calendar.YEAR);
+        final HashMap<String, LowFarePrice> fetchedFares = new HashMap<String, LowFarePrice>();
+
         // Created on the UI thread that calls this method, so handleMessage redraws the grid on
         // the UI thread. The grid is redrawn whether or not fares came back.
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    // Fares for a month that is no longer shown are dropped.
+                    if (displayMonth.get(Calendar.MONTH) != requestedMonth
+                            || displayMonth.get(Calendar.YEAR) != requestedYear)
+                        return;
+                    lowFarePriceHashMap = fetchedFares;
+                    lowestPrice = msg.getData().getDouble("LOWESTPRICE");
                     int successid = msg.getData().getInt("SUCCESSID");
                     if (successid == 0) {
                         fillDateData();
@@ -602,9 +613,9 @@ public class DialogCalendarWithLowFare extends Activity implements OnClickListen
             public void run() {
                 int successid = -1;
                 JSONObject response = null;
-                // Replaced on the worker thread; fillDateData reads it after the handler message
-                // arrives.
-                lowFarePriceHashMap = new HashMap<String, LowFarePrice>();
+                // Filled on the worker thread; the handler hands it to fillDateData after the
+                // message arrives.
+                double fetchedLowest = 0;
 
                 RestFulConnector restfulConnector = new RestFulConnector();
 
@@ -660,16 +671,16 @@ public class DialogCalendarWithLowFare extends Activity implements OnClickListen
 
                             // A price of 0 counts as "nothing found yet", so the first fare always
                             // replaces it.
-                            if (lowestPrice == 0 || lowestPrice > price)
+                            if (fetchedLowest == 0 || fetchedLowest > price)
                             {
-                                lowestPrice = price;
+                                fetchedLowest = price;
                             }
 
                             // Keyed by characters 3–4 of STD, compared in fillDateData with the
                             // day of month formatted by SapereUitility.formatInt. A later fare on
                             // the same day replaces the earlier one, so the price shown for a day
                             // can be higher than lowestPrice.
-                            lowFarePriceHashMap.put(faresAvailabilityArray.getString("STD").substring(3, 5), lowFarePrice);
+                            fetchedFares.put(faresAvailabilityArray.getString("STD").substring(3, 5), lowFarePrice);
 
                             FaresArray.add(availability);
                         }
@@ -690,6 +701,7 @@ public class DialogCalendarWithLowFare extends Activity implements OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putString("DATA", "Finish");
                 bundle.putInt("SUCCESSID", successid);
+                bundle.putDouble("LOWESTPRICE", fetchedLowest);
 
         /*Set the Bundle data to the Message */
                 msg.setData(bundle);
