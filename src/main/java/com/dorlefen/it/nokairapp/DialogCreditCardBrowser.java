@@ -39,6 +39,8 @@ public class DialogCreditCardBrowser extends Activity {
 	private DatabaseAdapter dbAdapter = null;
 	private TextView txtWait;
 	private Intent returnIntent;
+	private Thread statusThread;
+	private volatile boolean pollingStopped;
 
 	
 	private String PaymentUrl = "";
@@ -113,7 +115,7 @@ public class DialogCreditCardBrowser extends Activity {
 		        	// clock do not shorten or stretch the window.
 		        	long endTimeMillis = System.nanoTime() + TimeUnit.MINUTES.toNanos(durationMinuteChecking);
 		        	// Poll the booking status every 5 seconds until it succeeds or the time runs out
-		        	while (endTimeMillis > System.nanoTime()) {
+		        	while (endTimeMillis > System.nanoTime() && !pollingStopped) {
 		        	
 						try {
 							// The sleep comes before the request, so the first status check goes
@@ -134,8 +136,7 @@ public class DialogCreditCardBrowser extends Activity {
 											BookingLocator = jsObjStatus
 													.getString("BookingLocator");
 											Description = jsObjStatus
-													.getString("Description")
-													+ ", please try again later.";
+													.getString("Description");
 											successId = 0;
 											
 											break;
@@ -155,6 +156,9 @@ public class DialogCreditCardBrowser extends Activity {
 								
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
+						} catch (Exception e) {
+							Log.e("Errorstatus ", e.toString());
 						}
 						
 		        	}
@@ -187,6 +191,7 @@ public class DialogCreditCardBrowser extends Activity {
 			}
 		});
 		t.start();
+		statusThread = t;
 		  
     }
 	// Broadcasts the payment result and closes the dialog
@@ -195,7 +200,7 @@ public class DialogCreditCardBrowser extends Activity {
 	    public void handleMessage(Message message) {
 	    	// Both 0 and 99 send the booking fields with RESULTCODE 0, and the receiver tells them
 	    	// apart by SUCCESSID. Only -1 sends RESULTCODE 99, with just the description.
-	    	if(message.what==0){
+	    	if(message.what==0 && !pollingStopped){
 				if ((message.getData().getInt("SUCCESSID") == 0)
 						|| (message.getData().getInt("SUCCESSID") == 99)) {
 					returnIntent = new Intent("BOOKFLIGHT");
@@ -233,6 +238,8 @@ public class DialogCreditCardBrowser extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		pollingStopped = true;
+		if (statusThread != null) statusThread.interrupt();
 			if(wv!=null){
 				wv.stopLoading();
 				wv.clearAnimation();
@@ -286,6 +293,7 @@ public class DialogCreditCardBrowser extends Activity {
 		  // The dialog offers only cancel, so any SSL error stops the load.
 		  AlertDialog.Builder builder = new AlertDialog.Builder(DialogCreditCardBrowser.this);
 		  builder.setMessage("There is an ssl error. Could not proceed");
+		  builder.setCancelable(false);
 		  builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 		   @Override
 		   public void onClick(DialogInterface dialog, int which) {
