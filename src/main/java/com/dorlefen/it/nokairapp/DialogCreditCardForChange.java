@@ -36,6 +36,8 @@ public class DialogCreditCardForChange extends Activity {
 	private Intent returnIntent;
 	private String PaymentUrl = "";
 	private String ReferenceKey = "";
+	private Thread statusThread;
+	private volatile boolean pollingStopped;
 	
 	/**
 	 * With one request every 5 seconds, 5 minutes gives at most about 60 status requests.
@@ -103,7 +105,7 @@ public class DialogCreditCardForChange extends Activity {
 		        	// wall-clock changes.
 		        	long endTimeMillis = System.nanoTime() + TimeUnit.MINUTES.toNanos(durationMinuteChecking);
 		        	// Poll the booking status every 5 seconds until it succeeds or the time runs out
-		        	while (endTimeMillis > System.nanoTime()) {
+		        	while (endTimeMillis > System.nanoTime() && !pollingStopped) {
 						try {
 							// Each round waits before asking, so the first request goes out after
 							// 5 seconds.
@@ -138,6 +140,8 @@ public class DialogCreditCardForChange extends Activity {
 								
 							} 
 						} catch (InterruptedException e) {
+							return;
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
@@ -167,6 +171,7 @@ public class DialogCreditCardForChange extends Activity {
 		}
 	});
 		t.start();
+		statusThread = t;
 
 	}
 
@@ -174,7 +179,7 @@ public class DialogCreditCardForChange extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
-			if (message.what == 0) {
+			if (message.what == 0 && !pollingStopped) {
 			
 				// Both 0 and 99 send RESULTCODE 0, and SUCCESSID tells them apart. Only -1 sends
 				// RESULTCODE 99.
@@ -214,6 +219,8 @@ public class DialogCreditCardForChange extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		pollingStopped = true;
+		if (statusThread != null) statusThread.interrupt();
 		
 		if(wv!=null)
 		{
@@ -251,6 +258,7 @@ public class DialogCreditCardForChange extends Activity {
 		  // Only a cancel button is offered, so an SSL error always stops the load.
 		  AlertDialog.Builder builder = new AlertDialog.Builder(DialogCreditCardForChange.this);
 		  builder.setMessage("There is an ssl error. Could not proceed");
+		  builder.setCancelable(false);
 		  builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 		   @Override
 		   public void onClick(DialogInterface dialog, int which) {
@@ -266,7 +274,7 @@ public class DialogCreditCardForChange extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("Payment Gateway URL", url);
 			view.loadUrl(url);
-			return false;
+			return true;
 			
 			
 		}
