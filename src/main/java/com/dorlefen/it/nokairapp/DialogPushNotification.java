@@ -49,7 +49,7 @@ public class DialogPushNotification extends Activity {
                     // A "web" host, in any case, opens the url query parameter in an external
                     // viewer. Any other host goes to MainActivity as a deep link carrying the raw
                     // URI.
-                    if (uri.getHost().equalsIgnoreCase("web")) {
+                    if ("web".equalsIgnoreCase(uri.getHost())) {
                         // Without a url parameter nothing opens, and the dialog just closes.
                         if (uri.getQueryParameterNames().contains("url")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(uri.getQueryParameter("url")));
