@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.useinsider.insider.Insider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -36,6 +37,7 @@ public class DorleFenFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         dorleFenApplication=(DorlefenAnalytic)getApplication();
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Only messages whose data field "source" equals "Insider" take the first branch. Every
         // other message, including a null one, falls to the logging and local-notification path
         // below.
@@ -185,7 +187,10 @@ public class DorleFenFirebaseMessagingService extends FirebaseMessagingService {
             String picture_url = params.get("picture_url");
             if ((picture_url != null) && (!"".equals(picture_url))) {
                 URL url = new URL(picture_url);
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bitmap bigPicture;
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    bigPicture = BitmapFactory.decodeStream(in);
+                }
                 notificationBuilder.setStyle(
                         new NotificationCompat.BigPictureStyle()
                                 .bigPicture(bigPicture)
