@@ -138,7 +138,7 @@ public class DorleFenMemberPromotionsActivity extends FragmentActivity {
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg){
-			if(msg.what==0){
+			if(msg.what==0 && !getSupportFragmentManager().isDestroyed()){
 				showPromotion();
 			}
 		}
@@ -160,6 +160,7 @@ public class DorleFenMemberPromotionsActivity extends FragmentActivity {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		mPagerAdapter = null;
 	    mViewPager = null;
 	    titleName = null;
