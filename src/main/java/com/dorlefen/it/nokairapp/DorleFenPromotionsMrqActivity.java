@@ -109,6 +109,9 @@ public class DorleFenPromotionsMrqActivity extends FragmentActivity {
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri getUrl = Uri.parse(url);
 			String getHost = getUrl.getHost();
+			if (getHost == null) {
+				return false;
+			}
 			
 			if(getHost.equalsIgnoreCase("book_flight") 
 					||  getHost.equalsIgnoreCase("checkin")
@@ -149,6 +152,12 @@ public class DorleFenPromotionsMrqActivity extends FragmentActivity {
 	            handler.cancel();
 	        }
 
+	        });
+	        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	        @Override
+	        public void onCancel(DialogInterface dialog) {
+	            handler.cancel();
+	        }
 	        });
 	        final AlertDialog dialog = builder.create();
 	        dialog.show();

@@ -88,6 +88,7 @@ public class EntryActivitiesTest extends StandInTest {
         WebView wv = promo.findViewById(R.id.wvPromotion);
         WebViewClient client = shadowOf(wv).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(wv, "https://www.dorlefen.com/contents/mobile/app/promo1.html"));
+        assertFalse(client.shouldOverrideUrlLoading(wv, "tel:1318"));
         assertNull(shadowOf(promo).getNextStartedActivity());
 
         assertTrue(client.shouldOverrideUrlLoading(wv, "dorlefen://flight_schedule?departure=DMK&arrival=CNX"));
