@@ -124,6 +124,12 @@ public class FlightScheduleFragment extends Fragment{
     }
     
     @Override
+    public void onDestroy() {
+        activity.unregisterReceiver(brResult);
+        super.onDestroy();
+    }
+    
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
     	rootView = inflater.inflate(R.layout.fragment_flight_schedule, container, false);
     	
@@ -191,7 +197,7 @@ public class FlightScheduleFragment extends Fragment{
 					}
 					else{
 						//Month/Day/Year
-						String formatDttm = activity.DeepLink_Date.substring(0, 10);
+						String formatDttm = activity.DeepLink_Date.substring(0, Math.min(10, activity.DeepLink_Date.length()));
 						btnDate.setText(SapereUitility.formatDateMMddyyyy(activity,formatDttm));
 						//Convert to Day/Month/Year
 						SimpleDateFormat fmtForm = new SimpleDateFormat("MM/dd/yyyy");
@@ -291,7 +297,7 @@ public class FlightScheduleFragment extends Fragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		Log.e("return", Integer.toString(requestCode)+ "--" + Integer.toString(resultCode));
-		if (resultCode == 0) {
+		if (resultCode == 0 && data != null) {
 			switch (requestCode){
 		    	case DEPARTDIALOG :{
 	        		departAirport = data.getExtras().getString("AIRPORTCODE");
