@@ -79,14 +79,14 @@ public class FlightScheduleResultFragment extends Fragment{
     			String departTime = scheduleList.get(i).get(j).get("DepartureTime").trim();
     			// Keeps the last four characters as the time. A value shorter than four characters
     			// throws.
-    			departTime = departTime.substring(scheduleList.get(i).get(j).get("DepartureTime").length()-4, scheduleList.get(i).get(j).get("DepartureTime").length());
+    			departTime = departTime.substring(departTime.length()-4, departTime.length());
     			
     			TextView departureTime = (TextView) dayRowLayout.findViewById(R.id.txtDisplayDepartTime);
     			departureTime.setText(departTime);
     			
     			//Arrival Time
     			String arrivalTime = scheduleList.get(i).get(j).get("ArrivalTime").trim();
-    			arrivalTime = arrivalTime.substring(scheduleList.get(i).get(j).get("ArrivalTime").length()-4, scheduleList.get(i).get(j).get("ArrivalTime").length());
+    			arrivalTime = arrivalTime.substring(arrivalTime.length()-4, arrivalTime.length());
     			
     			TextView arrTime = (TextView) dayRowLayout.findViewById(R.id.txtDisplayArrivalTime);
     			arrTime.setText(arrivalTime);
