@@ -258,8 +258,8 @@ public class FlightScheduleShowResultFragment extends Fragment {
                     }
 
                     // This block runs only when yesterday, today or tomorrow matched some group.
-                    // If none matched, the row keeps the visibility its layout was inflated with,
-                    // and only the empty-flight-number check further down can change it.
+                    // If none matched, the row shows the plain flight list, and only the
+                    // empty-flight-number check further down can change it.
                     if (beforeDatePosition != -1 ||
                             thisDatePosition != -1 ||
                             afterDatePosition != -1) {
@@ -466,6 +466,10 @@ public class FlightScheduleShowResultFragment extends Fragment {
                                 ((TextView) v.findViewById(R.id.txtDisplayNoAvailableFlight)).setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        ((LinearLayout) v.findViewById(R.id.llFlightList)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) v.findViewById(R.id.llFlightListDetail)).setVisibility(View.GONE);
+                        ((TextView) v.findViewById(R.id.txtDisplayNoAvailableFlight)).setVisibility(View.GONE);
                     }
 
                     // This check runs after every branch above, so it overrides them. A child with
