@@ -69,15 +69,15 @@ public class FragmentImportantnotice extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imgNo = getArguments().getInt("IMGNO");
-        // Copies the URL and text for each entry on a separate thread.
-        new Thread() { //deploy to worker thread
+        // Copies the URL and text for each entry before the view is built.
+        new Thread() { //run on the calling thread
            public void run() { 
               for (int i = 0; i < Importantnotice.size(); i++) {
             	  imgContainer[i] = Importantnotice.get(i).get(KEY_DORLEFEN_IMAGE_URL);
                   txtContainer[i] = Importantnotice.get(i).get(KEY_DORLEFEN_IMAGE_DESC);
               }
            }
-        }.start();
+        }.run();
     }
     
     @Override
