@@ -64,7 +64,7 @@ public class FragmentPromotions extends Fragment {
 
 			}
 		};
-		thread.start();
+		thread.run();
 
 	}
 
