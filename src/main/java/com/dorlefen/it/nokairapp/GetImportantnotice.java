@@ -22,8 +22,8 @@ public class GetImportantnotice {
 	private String KEY_DORLEFEN_STATUS = "status";
 	private static String KEY_DORLEFEN = "important_notices";
 	private static String KEY_DORLEFEN_TAG = "important_notice";
-	private static String KEY_DORLEFEN_TYPE_TABLET = "android_mobile";
-	private static String KEY_DORLEFEN_TYPE_MOBILE = "android_tablet";
+	private static String KEY_DORLEFEN_TYPE_TABLET = "android_tablet";
+	private static String KEY_DORLEFEN_TYPE_MOBILE = "android_mobile";
 	private String KEY_DORLEFEN_TYPE = "android_mobile";
 
 	private static String KEY_DORLEFEN_IMAGE_DESC_EN = "text_en";
@@ -43,6 +43,7 @@ public class GetImportantnotice {
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.d("GET XML", "HTTP error, invalid server status code: "
 						+ response.getStatusLine());
+				return null;
 			}
 
 			return EntityUtils.toString(response.getEntity());
