@@ -45,6 +45,7 @@ public class GetPromotions {
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.d("GET XML", "HTTP error, invalid server status code: "
 						+ response.getStatusLine());
+				return null;
 			}
 
 			return EntityUtils.toString(response.getEntity());
