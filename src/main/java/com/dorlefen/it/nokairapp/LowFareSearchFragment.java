@@ -250,8 +250,8 @@ public class LowFareSearchFragment extends Fragment {
         minusAdtBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At least one adult is always kept.
-                if (adultseat > 1) {
+                // At least one adult, and no fewer adults than infants, is always kept.
+                if (adultseat > 1 && adultseat > infantSeat) {
                     adultseat--;
                     txtAdultSeat.setText(Integer.toString(adultseat));
                     activity.setNumberOfAdultSeats(adultseat);
@@ -577,15 +577,18 @@ public class LowFareSearchFragment extends Fragment {
                 btnReturnDate.setText("");
             }
         }
-        // The seat labels show the activity's stored counts whenever those are above 0. A zero
-        // count leaves whatever the label already shows.
+        // The seat labels and counters take the activity's stored counts whenever those are above
+        // 0. A zero count leaves whatever the label and counter already hold.
         if (activity.numberOfAdultSeats > 0) {
+            adultseat = activity.numberOfAdultSeats;
             txtAdultSeat.setText(Integer.toString(activity.numberOfAdultSeats));
         }
         if (activity.numberOfChildSeats > 0) {
+            childSeat = activity.numberOfChildSeats;
             txtChildSeat.setText(Integer.toString(activity.numberOfChildSeats));
         }
         if (activity.numberOFInfantSeat > 0) {
+            infantSeat = activity.numberOFInfantSeat;
             txtInfantSeat.setText(Integer.toString(activity.numberOFInfantSeat));
         }
 

@@ -33,6 +33,15 @@ public class LowFareTest extends StandInTest {
         airport(flow, form.btnFrom, "DMK");
         airport(flow, form.btnTo, "CNX");
         form.oneWayTgl.performClick();
+        // two adults with two infants: an adult may not be taken away from an infant
+        form.plusAdtBtn.performClick();
+        form.plusInfantBtn.performClick();
+        form.plusInfantBtn.performClick();
+        form.minusAdtBtn.performClick();
+        assertEquals(2, flow.activity.numberOfAdultSeats);
+        form.minusInfantBtn.performClick();
+        form.minusInfantBtn.performClick();
+        form.minusAdtBtn.performClick();
         form.btnDepartDate.performClick();
         DialogMonthList months = flow.startNext(DialogMonthList.class);
         months.getListView().performItemClick(null, 1, 1);
