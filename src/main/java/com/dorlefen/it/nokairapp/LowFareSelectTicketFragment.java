@@ -55,7 +55,7 @@ public class LowFareSelectTicketFragment extends Fragment {
 
     /**
      * FirstRow forces a month header before the very first row. After that, a header is added only
-     * when the month differs from beforeMonth. It is never reset, so rows appended by "More"
+     * when the month differs from beforeMonth. It is reset only when the view is rebuilt, so rows appended by "More"
      * continue the grouping from the last row already shown.
      */
     private boolean FirstRow = true;
@@ -96,6 +96,7 @@ public class LowFareSelectTicketFragment extends Fragment {
         activity.setFMTag("LOWFARESELECTTICKET");
         // setBinding must run before any view field is used.
         setBinding();
+        FirstRow = true;
 
         txtDisplayDate.setText(activity.getResources().getString(R.string.label_head_lowfare));
         txtDisplayDepart.setText(activity.departAiportName);
@@ -139,6 +140,7 @@ public class LowFareSelectTicketFragment extends Fragment {
                 // depart_c receives the same Calendar object, so later changes to c also show
                 // through the activity.
                 activity.depart_c = c;
+                btnMore.setEnabled(false);
                 GetLowfareAvailability(false);
             }
         });
@@ -380,11 +382,14 @@ public class LowFareSelectTicketFragment extends Fragment {
                     activity.dismissProgress();
                 }
                 pbLoading.setVisibility(View.GONE);
+                btnMore.setEnabled(true);
 
                 if (msg.what == 1) {
                     int nSuccessCode = msg.getData().getInt("SUCCESSID");
                     if (nSuccessCode == 0) {
+                        FaresArray = (ArrayList<HashMap<String, String>>) msg.obj;
                         btnMore.setVisibility(View.VISIBLE);
+                        boolean firstBatch = FirstRow;
                         for (int i = 0; i < FaresArray.size(); i++) {
                             LayoutInflater flightInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View vRow = flightInflater.inflate(R.layout.fragment_low_fare_ticket_select_row_date, llTicketPanal, false);
@@ -438,7 +443,7 @@ public class LowFareSelectTicketFragment extends Fragment {
                                 txtPrice.setText(SapereUitility.formatFloat(activity, FaresArray.get(i).get("FareAmount")));
 
 
-                                if (i == 0) {
+                                if (i == 0 && firstBatch) {
                                     LowFarePrice = SapereUitility.convertStringToFloat(FaresArray.get(i).get("FareAmount"));
                                 } else if (SapereUitility.convertStringToFloat(FaresArray.get(i).get("FareAmount")) < LowFarePrice) {
                                     LowFarePrice = SapereUitility.convertStringToFloat(FaresArray.get(i).get("FareAmount"));
@@ -526,6 +531,7 @@ public class LowFareSelectTicketFragment extends Fragment {
             @Override
             public void run() {
                 int nResult = -1;
+                ArrayList<HashMap<String, String>> batch = null;
                 JSONObject ResultJObject;
                 RestFulConnector client = new RestFulConnector();
                 try {
@@ -537,11 +543,11 @@ public class LowFareSelectTicketFragment extends Fragment {
                     JSONObject json = ResultJObject;
                     if (json != null) {
                         if (json.getString("Code").equalsIgnoreCase("00")) {
-                            // FaresArray is replaced on the worker thread and read only once the
-                            // message is handled, so the handler sees the new batch. Each fare is
+                            // Each batch is built in a local list and handed to the handler
+                            // with the message, which makes it FaresArray. Each fare is
                             // also appended to activity.DepartFaresArray, so a restored view
                             // replays every loaded batch, not just the last.
-                            FaresArray = new ArrayList<HashMap<String, String>>();
+                            batch = new ArrayList<HashMap<String, String>>();
                             JSONArray Fares = json.getJSONArray("Fares");
                             for (int i = 0; i < Fares.length(); i++) {
                                 JSONObject flight = Fares.getJSONObject(i);
@@ -565,13 +571,13 @@ public class LowFareSelectTicketFragment extends Fragment {
                                 fare.put("STD", flight.getString("STD"));
 
 
-                                FaresArray.add(fare);
+                                batch.add(fare);
                                 activity.DepartFaresArray.add(fare);
                             }
 
                             // A reply with Code "00" but no fares still counts as failure and
                             // shows the no-flight text.
-                            if (FaresArray.size() != 0) {
+                            if (batch.size() != 0) {
                                 nResult = 0;
                             }
                         }
@@ -582,6 +588,7 @@ public class LowFareSelectTicketFragment extends Fragment {
                     nResult = -1;
                 }
                 Message msg = mHandler.obtainMessage(1);
+                msg.obj = batch;
                 Bundle bundle = new Bundle();
                 bundle.putString("DATA", "Finish");
                 bundle.putInt("SUCCESSID", nResult);
@@ -655,6 +662,7 @@ public class LowFareSelectTicketFragment extends Fragment {
                         AllDayFaresArray.get(i).get("JourneyKey") + "_" + AllDayFaresArray.get(i).get("FareAmount") + "_" + AllDayFaresArray.get(i).get("FareKey") +
                         "_" + AllDayFaresArray.get(i).get("Discount") + "_" + AllDayFaresArray.get(i).get("Class");
                 vRow.setTag(Tag);
+                final String rowFlightNumber = AllDayFaresArray.get(i).get("FlightNumber");
                 final LinearLayout llDetail = llLowFareHeader;
                 vRow.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -678,6 +686,8 @@ public class LowFareSelectTicketFragment extends Fragment {
                         } else {
                             // SaveDepartDate and departTag are what back navigation uses to reopen
                             // this day and reselect this flight.
+                            activity.flightDepartNo = new ArrayList<>();
+                            activity.flightDepartNo.add(rowFlightNumber);
                             activity.SaveDepartDate = TagDate;
                             v.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_stroke_panel));
                             v.setSelected(true);
@@ -735,7 +745,8 @@ public class LowFareSelectTicketFragment extends Fragment {
                 ((ProgressBar) llTicketPanal.findViewWithTag(TagDate).findViewById(R.id.pbDetailLoading)).setVisibility(View.GONE);
                 if (msg.what == 1) {
                     int nSuccessCode = msg.getData().getInt("SUCCESSID");
-                    if (nSuccessCode == 0) {
+                    if (nSuccessCode == 0 && llTicketPanal.findViewWithTag(TagDate).findViewById(R.id.llLowFareDetail).getVisibility() == View.VISIBLE) {
+                        AllDayFaresArray = (ArrayList<HashMap<String, String>>) msg.obj;
                         Log.e("lowfare", "painitng");
                         LinearLayout llLowFareHeader = (LinearLayout) llTicketPanal.findViewWithTag(TagDate).findViewById(R.id.llLowFareDetail);
                         activity.DepartAllDayFaresArray = AllDayFaresArray;
@@ -872,6 +883,7 @@ public class LowFareSelectTicketFragment extends Fragment {
             @Override
             public void run() {
                 int nResult = -1;
+                ArrayList<HashMap<String, String>> dayFares = null;
                 JSONObject ResultJObject;
                 RestFulConnector client = new RestFulConnector();
                 try {
@@ -890,9 +902,9 @@ public class LowFareSelectTicketFragment extends Fragment {
                     JSONObject json = ResultJObject;
                     if (json != null) {
                         if (json.getString("Code").equalsIgnoreCase("00")) {
-                            // AllDayFaresArray is replaced on the worker thread.
+                            // The day's list is built locally and handed to the handler, which makes it AllDayFaresArray.
                             // activity.DepartAllDayFaresArray later refers to this same list.
-                            AllDayFaresArray = new ArrayList<HashMap<String, String>>();
+                            dayFares = new ArrayList<HashMap<String, String>>();
                             JSONArray Schedules = json.getJSONArray("Schedules");
                             for (int i = 0; i < Schedules.length(); i++) {
                                 JSONObject temp = Schedules.getJSONObject(i);
@@ -946,7 +958,7 @@ public class LowFareSelectTicketFragment extends Fragment {
                                             fare.put("Promotion", FlyFare.getString("Promotion"));
                                             fare.put("Discount", FlyFare.getString("Discount"));
                                             fare.put("Class", "FlyFare");
-                                            AllDayFaresArray.add(fare);
+                                            dayFares.add(fare);
                                         }
 
                                     }
@@ -968,6 +980,7 @@ public class LowFareSelectTicketFragment extends Fragment {
                     Log.e("Errorgetavailability ", ex.toString());
                 }
                 Message msg = mHandler.obtainMessage(1);
+                msg.obj = dayFares;
                 Bundle bundle = new Bundle();
                 bundle.putString("DATA", "Finish");
                 bundle.putInt("SUCCESSID", nResult);
