@@ -65,6 +65,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
     private float LowFarePrice = 0.0f;
     private int limitTime = 0;
     private String tempFlightNumber;
+    private int dayRequestCount = 0;
 
 
     /**
@@ -91,6 +92,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
         activity.setFMTag("LOWFARESELECTTICKETINBOUND");
 
         setBinding();
+        FirstRow = true;
         txtDisplayDate.setText(activity.getResources().getString(R.string.label_head_lowfare));
         imgPlane.setImageResource(R.drawable.plane_icon_return);
         // The labels are swapped relative to the outbound airport names, because this screen shows
@@ -138,6 +140,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                 // activity.return_c now refers to this same Calendar object, so later changes to c
                 // are seen there too.
                 activity.return_c = c;
+                btnMore.setEnabled(false);
                 GetLowfareAvailability(false);
             }
         });
@@ -349,6 +352,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                     activity.dismissProgress();
                 }
                 pbLoading.setVisibility(View.GONE);
+                btnMore.setEnabled(true);
 
                 if (msg.what == 1) {
 
@@ -361,6 +365,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                         // adds to the existing list. FirstRow stays false after the first header.
                         // Later batches add a month header only when the month differs from the
                         // last row drawn, which may be a row from the previous batch.
+                        boolean firstBatch = FirstRow;
                         for (int x = 0; x < FaresArray.size(); x++) {
                             LayoutInflater inflater3 = (LayoutInflater) activity
                                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -422,10 +427,10 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                                 ((TextView) rowView3.findViewById(R.id.txtCurrency)).setText(AppPreference.getCurrency(activity));
                                 ((TextView) rowView3.findViewById(R.id.txtPrice)).setText(SapereUitility.formatFloat(activity, FaresArray.get(x).get("FareAmount")));
 
-                                // LowFarePrice restarts at the first fare of each batch, so after
-                                // "More" it is the minimum of the newest batch only. The colouring
-                                // loop below still walks every fare row in the panel.
-                                if (x == 0) {
+                                // LowFarePrice restarts only at the first fare of the first batch
+                                // drawn in this view, so after "More" it is the minimum of every
+                                // day shown. The colouring loop below walks every fare row in the panel.
+                                if (x == 0 && firstBatch) {
                                     LowFarePrice = SapereUitility.convertStringToFloat(FaresArray.get(x).get("FareAmount"));
                                 } else {
                                     if (SapereUitility.convertStringToFloat(FaresArray.get(x).get("FareAmount")) < LowFarePrice) {
@@ -643,6 +648,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                         + AllDayFaresArray.get(x).get("Discount") + "_"
                         + AllDayFaresArray.get(x).get("Class");
                 rowView3.setTag(tempFlightKey);
+                final String rowFlightNumber = AllDayFaresArray.get(x).get("FlightNumber");
 
                 rowView3.setOnClickListener(new View.OnClickListener() {
 
@@ -660,6 +666,8 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                         // highlighted.
                         if (!checkIfDepartTimeToClose(v.getTag().toString())) {
                             activity.SaveReturnDate = TagDate;
+                            activity.flightReturnNo = new ArrayList<>();
+                            activity.flightReturnNo.add(rowFlightNumber);
                             v.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_stroke_panel));
                             v.setSelected(true);
                             activity.returnTag = v.getTag().toString();
@@ -708,6 +716,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
      */
     public void getAvailability(final String TagDate, final float LowFareThisDay, final boolean flag) {
 
+        final int requestNo = ++dayRequestCount;
         final Handler mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -717,9 +726,10 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                 if (msg.what == 1) {
 
                     int SuccessId = msg.getData().getInt("SUCCESSID");
-                    if (SuccessId == 0) {
+                    if (SuccessId == 0 && requestNo == dayRequestCount) {
 
                         final LinearLayout GroupView = (LinearLayout) llTicketPanal.findViewWithTag(TagDate).findViewById(R.id.llLowFareDetail);
+                        AllDayFaresArray = (ArrayList<HashMap<String, String>>) msg.obj;
                         activity.ReturnAllDayFaresArray = AllDayFaresArray;
                         for (int x = 0; x < AllDayFaresArray.size(); x++) {
                             LayoutInflater inflater3 = (LayoutInflater) activity
@@ -790,9 +800,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                                         if (!checkIfDepartTimeToClose(v.getTag().toString())) {
                                             activity.SaveReturnDate = TagDate;
                                             // A new list holding only this flight replaces any
-                                            // earlier one. The cached path in
-                                            // getAvailabilityHolder leaves flightReturnNo as it
-                                            // is.
+                                            // earlier one.
                                             activity.flightReturnNo = new ArrayList<>();
                                             activity.flightReturnNo.add(rowFlightNumber);
                                             Log.e("lowfare", "clicked return>" + rowFlightNumber);
@@ -844,6 +852,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                 int SuccessId = -1;
 
                 JSONObject recRet;
+                ArrayList<HashMap<String, String>> dayFares = null;
                 try {
                     // The two calls differ only in the boolean argument, which follows
                     // roundTripFlag == 1. TagDate is passed in both date positions, so a single
@@ -859,7 +868,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                     if (recRet != null) {
                         if (recRet.getString("Code").equalsIgnoreCase("00")) {
 
-                            AllDayFaresArray = new ArrayList<>();
+                            dayFares = new ArrayList<>();
 
                             JSONArray Schedules = recRet.getJSONArray("Schedules");
 
@@ -922,7 +931,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                                             obj.put("Promotion", flyfare.getString("Promotion"));
                                             obj.put("Discount", flyfare.getString("Discount"));
                                             obj.put("Class", "FlyFare");
-                                            AllDayFaresArray.add(obj);
+                                            dayFares.add(obj);
                                         }
                                     }
                                 }
@@ -936,7 +945,7 @@ public class LowFareSelectTicketInboundFragment extends Fragment {
                     Log.e("Error get availability ", e.toString());
                     SuccessId = -1;
                 }
-                Message success_msg = mHandler.obtainMessage(1);
+                Message success_msg = mHandler.obtainMessage(1, dayFares);
                 Bundle bundle = new Bundle();
                 bundle.putString("DATA", "Finish");
                 bundle.putInt("SUCCESSID", SuccessId);
