@@ -47,7 +47,7 @@ public class MemberForgetPasswordFragment extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // requestFeature must come before setContentView, or the platform throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.fragment_member_forget_password);
 
         // Colour 0 is fully transparent, so the screen behind stays visible around the layout.
@@ -174,9 +174,9 @@ public class MemberForgetPasswordFragment extends FragmentActivity {
 
         txtAlertContent =  (TextView) findViewById(R.id.txtAlertContent);
 
-        edtMemberID.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edtMemberID.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        edtEmail.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
     private void setInitData(){
