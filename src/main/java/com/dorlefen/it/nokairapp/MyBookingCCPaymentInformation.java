@@ -1403,6 +1403,7 @@ public class MyBookingCCPaymentInformation extends Fragment
                                 + DatabaseUtils.sqlEscapeString(bookingPassengerList.get(i).get("PaxNo")) + " and Code = 'INF'", null);
                 // The journey suffix reads "(depart)", "(return)" or "(depart,return)". The depart
                 // label always comes first regardless of SSR order.
+                boolean infantReturn = false;
                 for (int s = 0; s < bookingPassengerInfantSSR.size(); s++)
                 {
                     if (departFlightIndex.get(bookingPassengerInfantSSR.get(s).get("FlightNumber")) != null)
@@ -1411,16 +1412,20 @@ public class MyBookingCCPaymentInformation extends Fragment
                     }
                     if (returnFlightIndex.get(bookingPassengerInfantSSR.get(s).get("FlightNumber")) != null)
                     {
-                        if(strJourney.trim().length()>0)
-                        {
-                            strJourney = strJourney+","+ getString(R.string.label_passenger_return);
-                        }
-                        else
-                        {
-                            strJourney = getString(R.string.label_passenger_return);
-                        }                        
+                        infantReturn = true;
                     }
                     
+                }
+                if (infantReturn)
+                {
+                    if(strJourney.trim().length()>0)
+                    {
+                        strJourney = strJourney+","+ getString(R.string.label_passenger_return);
+                    }
+                    else
+                    {
+                        strJourney = getString(R.string.label_passenger_return);
+                    }                        
                 }
                 if(strJourney.trim().length()>0)
                 {
@@ -1561,15 +1566,17 @@ public class MyBookingCCPaymentInformation extends Fragment
         if (!bitMapFile.exists())
         {
 
+            OutputStream output = null;
             try
             {
-                OutputStream output = new FileOutputStream(bitMapFile);
                 Bitmap viewBitMap = loadBitmapFromView(activity, v);
                 if (viewBitMap != null)
                 {
+                    output = new FileOutputStream(bitMapFile);
                     viewBitMap.compress(Bitmap.CompressFormat.PNG, 100, output);
                     output.flush();
                     output.close();
+                    output = null;
                 }
                 
                 Log.i("BookingImageCapture", bitMapFile.toString() + "<<Success");
@@ -1577,6 +1584,17 @@ public class MyBookingCCPaymentInformation extends Fragment
             catch (Exception e)
             {
                 Log.e("BookingImageCapture", e.toString());
+                if (output != null)
+                {
+                    try
+                    {
+                        output.close();
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                }
+                bitMapFile.delete();
             }
 
         }
@@ -2150,6 +2168,7 @@ public class MyBookingCCPaymentInformation extends Fragment
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                   final AlertDialog.Builder builder = new AlertDialog.Builder(activityMyBookingholder);
                   builder.setMessage("There is an ssl error. Could not proceed");
+                  builder.setCancelable(false);
 
                   builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                          
@@ -2193,6 +2212,8 @@ public class MyBookingCCPaymentInformation extends Fragment
 			        JSONArray arrayAuthList = response.getJSONArray("AuthorizeServiceResults");
 			        DatabaseAdapter dbAdapter = new DatabaseAdapter(activityMyBookingholder);
 			        dbAdapter.open();
+					try
+					{
 					for (int i=0; i<arrayAuthList.length(); i++)
 					{
 					    // ServiceModule "1000" drives the depart change, "1001" the return change
@@ -2229,7 +2250,11 @@ public class MyBookingCCPaymentInformation extends Fragment
 						    noNameReason = dbAdapter.getResourceValue(arrayAuthList.getJSONObject(i).getString("ReasonResourceCode"));
 						}
 					}
-					dbAdapter.close();
+					}
+					finally
+					{
+					    dbAdapter.close();
+					}
 					
 	                return response.getString("Code");
 				}
