@@ -104,7 +104,8 @@ public class MyBookingCSPaymentInformation extends Fragment {
 
         // The flag is cleared before posting, so the alert appears once per arrival from the
         // booking process, not again when the view is recreated.
-        if (((BookFlightHolderActivity) getActivity()).fromProcess == true) {
+        if (getActivity() instanceof BookFlightHolderActivity
+                && ((BookFlightHolderActivity) getActivity()).fromProcess == true) {
             ((BookFlightHolderActivity) getActivity()).fromProcess = false;
 
             new Handler().postDelayed(new Runnable() {
@@ -202,20 +203,31 @@ public class MyBookingCSPaymentInformation extends Fragment {
         path = new File(AppConstant.DORLEFEN_FILEPATH, payCode + ".PNG");
         Log.i("Before Capture", path.toString());
         if (!path.exists()) {
+            boolean saved = false;
             try {
-                final OutputStream fout = new FileOutputStream(path);
                 // Null check during capturing
                 Bitmap bmScreenShot = loadBitmapFromView(activity, v);
                 if (bmScreenShot != null) {
-                    bmScreenShot
-                            .compress(Bitmap.CompressFormat.PNG, 100, fout);
-                    fout.flush();
-                    fout.close();
+                    final OutputStream fout = new FileOutputStream(path);
+                    boolean compressed = false;
+                    try {
+                        compressed = bmScreenShot
+                                .compress(Bitmap.CompressFormat.PNG, 100, fout);
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
+                    saved = compressed;
                 }
 
-                Log.i("Booking Image Capture", path.toString() + "<<Success");
+                if (saved) {
+                    Log.i("Booking Image Capture", path.toString() + "<<Success");
+                }
             } catch (final Exception e) {
                 Log.e("Booking Image Capture", e.toString());
+            }
+            if (!saved) {
+                path.delete();
             }
         }
     }
