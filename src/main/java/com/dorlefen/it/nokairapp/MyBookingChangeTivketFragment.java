@@ -168,7 +168,7 @@ public class MyBookingChangeTivketFragment extends Fragment {
 
                     HashMap<String, String> itemFlight = new HashMap<String, String>();
                     for (int k = 0; k < activity.flightDepartList.size(); k++) {
-                        itemFlight = activity.flightDepartList.get(k);
+                        itemFlight = activity.flightDepartList.get(i);
 
                     }
 
@@ -273,18 +273,18 @@ public class MyBookingChangeTivketFragment extends Fragment {
                     llFlightHead.setLayoutParams(rowLparam);
 
                     for (int j = 0; j < activity.travelInfoDepartListByFlight.get(i).size(); j++) {
-                        String TripType = activity.flightDepartList.get(j).get("TripType");
+                        String EquipmentType = activity.travelInfoDepartListByFlight.get(i).get(j).get("EquipmentType");
                         String FlightNumber = activity.travelInfoDepartListByFlight
                                 .get(i).get(j).get("FlightNumber");
 
                         // binarySearch needs a sorted array, which is why the sort comes first.
-                        // The first leg whose TripType is not one of these codes supplies the
+                        // The first leg whose EquipmentType is not one of these codes supplies the
                         // displayed flight number.
                         String[] tripReject = {"COA", "CAT", "FER", "CAF"};
 
                         Arrays.sort(tripReject);
 
-                        if ((Arrays.binarySearch(tripReject, TripType)) < 0) {
+                        if ((Arrays.binarySearch(tripReject, EquipmentType)) < 0) {
 
                             // Also kept in the field because setTicketClass puts it into every
                             // toggle tag for this row. If no leg qualifies, the field keeps the
@@ -451,6 +451,7 @@ public class MyBookingChangeTivketFragment extends Fragment {
         }
 
 
+        final boolean isEcoPromo = ecoPromo;
         ((TextView) llFlightHead.findViewById(R.id.txtNokEcoTitle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -463,7 +464,7 @@ public class MyBookingChangeTivketFragment extends Fragment {
                 DatabaseAdapter db = new DatabaseAdapter(getActivity());
                 db.open();
 
-                if (ecoPromo) {
+                if (isEcoPromo) {
                     popupView = inflater.inflate(R.layout.dialog_info_nok_promo, null);
                     ArrayList<HashMap<String, String>> objPromotion = db.getDataQuery("Resources", "ResourceCode='AVAI_POP_PROMOTION'", null);
                     // A resource text is used only when exactly one row matches. Zero or several
@@ -521,7 +522,7 @@ public class MyBookingChangeTivketFragment extends Fragment {
                 pw.setWidth(dw);
                 pw.setFocusable(true);
 
-                if (ecoPromo) {
+                if (isEcoPromo) {
                     pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.info_nok_promo));
                 } else {
                     pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.info_nok_eco));
