@@ -582,7 +582,7 @@ import org.json.JSONObject;
 							((ImageView)vv1.findViewById(R.id.imgEquipmentType)).setImageResource(R.drawable.bus_icon_arrive);		
 							((TextView)vv1.findViewById(R.id.txtEquipmentType)).setText(SapereUitility.getEquipmentName(activity, map1.get("EquipmentType")));
 						}else if(map1.get("EquipmentType").equalsIgnoreCase("FER")||
-								map1.get("EquipmentType").equalsIgnoreCase("CAF")){
+								map1.get("EquipmentType").equalsIgnoreCase("CAT")){
 							((ImageView)vv1.findViewById(R.id.imgEquipmentType)).setImageResource(R.drawable.boat_icon_arrive);
 							((TextView)vv1.findViewById(R.id.txtEquipmentType)).setText(SapereUitility.getEquipmentName(activity, map1.get("EquipmentType")));
 						}else{
