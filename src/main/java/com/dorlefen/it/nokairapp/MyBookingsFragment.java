@@ -173,6 +173,7 @@ public class MyBookingsFragment extends Fragment {
                         }
 
                     }
+                    calCursor.close();
 
                 }
             } catch (Exception e) {
@@ -725,10 +726,6 @@ public class MyBookingsFragment extends Fragment {
 									bookingNumberWhere);
 
 								da.deleteRecord("BookingSeat", bookingNumberWhere);
-								// The deletes are committed on their own here, so the rollback in
-								// the catch below only undoes rows written after this point.
-								da.commit();
-								da.beginTran();
 							HashMap<String, String> passengerBaggage = new HashMap<String, String>();
 							// A JSON null prints as "null", which this check skips. If a passenger
 							// has several BAGG entries, the last one's weight wins.
@@ -1299,9 +1296,8 @@ public class MyBookingsFragment extends Fragment {
                         // From here on, the booking number from the response keys every row, not
                         // the number that was typed.
                         String bookingnumber=aJsonBooking.getString("BookingNumber");
-                        // The deletes are committed in their own transaction before the inserts
-                        // begin. If an insert later fails, the rollback at 407 applies only to the
-                        // second transaction, and the old rows are already gone.
+                        // The deletes and the inserts share one transaction. If an insert later
+                        // fails, the rollback at 407 undoes the deletes too, so the old rows stay.
                         booking.beginTran();
                         // sqlEscapeString quotes the value and doubles inner quotes. For example,
                         // AB'1 becomes 'AB''1', which keeps the WHERE clause well formed.
@@ -1316,8 +1312,6 @@ public class MyBookingsFragment extends Fragment {
                         booking.deleteRecord("BookingTaxesAndFees",cBookingWhere);
                         booking.deleteRecord("BookingExtraServices",cBookingWhere);
                         booking.deleteRecord("BookingSeat",cBookingWhere);
-                        booking.commit();
-                        booking.beginTran();
                         ContentValues contentdata = new ContentValues();
                         contentdata.put("BookingNumber",bookingnumber);
                         contentdata.put("Status",aJsonBooking.getString("Status"));
@@ -1326,11 +1320,10 @@ public class MyBookingsFragment extends Fragment {
                         contentdata.put("TotalCost",aJsonBooking.getString("TotalCost"));
                         contentdata.put("CurrencyCode",aJsonBooking.getString("CurrencyCode"));
                         String cBalaceDue="";
-                        // If Comments is missing or cannot be read as an object or array,
-                        // getJSONObject or getJSONArray throws. The catch then sets "CC" instead
-                        // of aborting the whole save.
+                        // If Comments is missing or cannot be read as an array, getJSONArray
+                        // throws. The catch then sets "CC" instead of aborting the whole save.
                         try {
-                            if (aJsonBooking.getJSONObject("Comments")==null) {
+                            if (aJsonBooking.getJSONArray("Comments")==null) {
                                 cBalaceDue="";
                             } else {
                                 JSONArray aJsonComm = aJsonBooking.getJSONArray("Comments");
@@ -1609,6 +1602,7 @@ public class MyBookingsFragment extends Fragment {
                                                 cr.insert(CalendarContract.Events.CONTENT_URI, values);
                                             }
                                         }
+                                        calCursor.close();
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -4253,6 +4247,7 @@ public class MyBookingsFragment extends Fragment {
                                             dbQuery.close();
                                             dbData.remove(position);
                                         }
+                                        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                                     }
 
                                     @Override
@@ -4324,6 +4319,7 @@ public class MyBookingsFragment extends Fragment {
                         String[] mSelectionArgs = {bookingNO};
                         activity.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events.ORGANIZER + " =? ", mSelectionArgs);
                     }
+                    calendar_cur.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
