@@ -215,19 +215,22 @@ public class QRPaymentInformation extends Fragment {
             File myfile = new File(AppConstant.DORLEFEN_FILEPATH, this.payCode + ".PNG");
             Log.e("saveimage","save this>>" +myfile.toString());
             if(!myfile.exists()){
-                FileOutputStream fos = new FileOutputStream(myfile);
                 Bitmap bm = loadBitmapFromView(activity, v);
                 if (bm != null) {
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
-                }
-                Log.e("saveimage",myfile.toString() + "<<Success " + myfile.getPath() +"==" + myDir.getPath());
+                    FileOutputStream fos = new FileOutputStream(myfile);
+                    try {
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                    Log.e("saveimage",myfile.toString() + "<<Success " + myfile.getPath() +"==" + myDir.getPath());
 
-                // Asks the media scanner to index the new PNG so gallery apps can list it.
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intent.setData(Uri.fromFile(myfile));
-                activity.sendBroadcast(intent);
+                    // Asks the media scanner to index the new PNG so gallery apps can list it.
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    intent.setData(Uri.fromFile(myfile));
+                    activity.sendBroadcast(intent);
+                }
             }
         }
         catch (Exception e){
@@ -416,6 +419,9 @@ public class QRPaymentInformation extends Fragment {
 
                             // Compares full class names against the host package plus
                             // ".BookFlightHolderActivity".
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String currentHolderActivity = getActivity().getClass().getName();
                             String cmpHolderActivity = getActivity().getClass().getPackage().getName() + ".BookFlightHolderActivity";
                             if (currentHolderActivity.equalsIgnoreCase(cmpHolderActivity)) {
@@ -453,8 +459,12 @@ public class QRPaymentInformation extends Fragment {
                     Log.e("getQR",urlQR);
                     InputStream in = new java.net.URL(urlQR).openStream();
 
-                    QRBitmap= BitmapFactory.decodeStream(in);
-                    successId = 0;
+                    try {
+                        QRBitmap= BitmapFactory.decodeStream(in);
+                        successId = 0;
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     Log.e("Error", "getQRError:"+e.getMessage());
                     e.printStackTrace();
