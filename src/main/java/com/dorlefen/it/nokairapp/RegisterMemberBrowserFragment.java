@@ -58,7 +58,7 @@ public class RegisterMemberBrowserFragment extends Fragment {
 
             Log.e("Payment Gateway URL", url);
             view.loadUrl(url);
-            return false;
+            return true;
         }
         @Override
         public void onReceivedSslError(WebView view,
@@ -66,6 +66,7 @@ public class RegisterMemberBrowserFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             String message = "There is an ssl error. Could not proceed";
             builder.setMessage(message);
+            builder.setCancelable(false);
             builder.setNegativeButton("cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
