@@ -114,13 +114,13 @@ public class RegisterMemberEnrollmentFragment extends Fragment{
         edtEmail = (EditText)rootView.findViewById(R.id.edtEmail);
         edtEmailConfirm = (EditText)rootView.findViewById(R.id.edtEmailConfirm);
 
-        edtFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtLastName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtMobileNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtEmail.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtEmailConfirm.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtPassport.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        edtIdentification.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edtFirstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edtLastName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edtMobileNo.setInputType(InputType.TYPE_CLASS_PHONE);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtEmailConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtPassport.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        edtIdentification.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
     private void setInitData(){
