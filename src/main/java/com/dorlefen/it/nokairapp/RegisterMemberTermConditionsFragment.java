@@ -61,7 +61,7 @@ public class RegisterMemberTermConditionsFragment extends Fragment {
 
 		// Set screen name.
 		// Where path is a String representing the screen name.
-		t.setScreenName("MyProfile NFCJoinUs Confirmation");
+		t.setScreenName("MyProfile NFCJoinUs TermsConditions");
 
         // Send a screen view. to Google Analytics.
         t.send(new HitBuilders.AppViewBuilder().build());
