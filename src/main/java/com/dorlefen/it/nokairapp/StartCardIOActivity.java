@@ -24,7 +24,7 @@ public class StartCardIOActivity extends FragmentActivity {
         
         setContentView(R.layout.activity_cardio);
         
-        onScanPress ();
+        if (savedInstanceState == null) onScanPress ();
     }
 
     /**
