@@ -224,11 +224,11 @@ public class SubmitChangeRequest extends AsyncTask<String, Void,String>{
 	/**
 	 * Sums every "AIT" fee into the flight-change totals and every "ANC" fee into the name-change
 	 * totals; other codes are ignored. For example, AIT amounts 100 and 50 give a flight charge of
-	 * 150. A missing PaymentFees array throws before the loop and leaves all totals at zero.
+	 * 150. A missing PaymentFees array is logged as null and does not affect the totals.
 	 */
 	public static void setPricingInfo(JSONObject respon){
 		try{
-			Log.e("paymentfee", respon.getJSONObject("ChangeBookingDetail").getJSONArray("PaymentFees").toString());
+			Log.e("paymentfee", String.valueOf(respon.getJSONObject("ChangeBookingDetail").optJSONArray("PaymentFees")));
 			JSONArray fees = respon.getJSONObject("ChangeBookingDetail").getJSONObject("PricingSummary").getJSONArray("Fees");
 			Log.e("pricesummary", fees.toString());
 			for(int i=0; i<fees.length(); i++){
