@@ -45,8 +45,10 @@ public class YoutubeFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		
-		// This resets currentURL on every view creation, so a URL set before is dropped.
-		init();
+		// This sets currentURL only when none is set yet, so a URL set before is kept.
+		if(currentURL == null){
+			init();
+		}
 	
 		// The binding must run before setInitData, which uses the activity field.
 		setBinding();
