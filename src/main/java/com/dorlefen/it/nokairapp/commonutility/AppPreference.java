@@ -99,10 +99,9 @@ public class AppPreference {
     public static String getDefaultLanguage(Context c) {
 
         String languageToLoad = "en";
-        // This compares the whole Locale.toString(), so only a locale with no country or variant,
-        // exactly "th", yields "th". A value such as "th_TH" falls to "en", as does every other
-        // locale.
-        if(Locale.getDefault().toString().equalsIgnoreCase("th")){
+        // This compares only the language code, so any Thai locale, with or without a country or
+        // variant such as "th_TH", yields "th". Every other locale falls to "en".
+        if(Locale.getDefault().getLanguage().equalsIgnoreCase("th")){
             languageToLoad = "th";
         }else{
             languageToLoad = "en";

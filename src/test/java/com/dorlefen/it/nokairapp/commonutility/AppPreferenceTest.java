@@ -18,9 +18,9 @@ public class AppPreferenceTest {
 
     @Test
     public void languageFollowsTheDeviceUntilChosenThenApplies() {
-        Locale.setDefault(new Locale("th"));
-        assertEquals("th", AppPreference.getDefaultLanguage(c));
         Locale.setDefault(new Locale("th", "TH"));
+        assertEquals("th", AppPreference.getDefaultLanguage(c));
+        Locale.setDefault(Locale.US);
         assertEquals("en", AppPreference.getDefaultLanguage(c));
 
         AppPreference.setDefaultLanguage(c, "th");
