@@ -42,13 +42,20 @@ public class ImageDownloader {
             // read finishes.
             ByteArrayBuffer baf = new ByteArrayBuffer(50);
             int current = 0;
-            while ((current = inStream.read()) != -1) {
-                baf.append((byte) current);
+            try {
+                while ((current = inStream.read()) != -1) {
+                    baf.append((byte) current);
+                }
+            } finally {
+                inStream.close();
             }
 
             FileOutputStream fos = new FileOutputStream(outputFile);
-            fos.write(baf.toByteArray());
-            fos.close();
+            try {
+                fos.write(baf.toByteArray());
+            } finally {
+                fos.close();
+            }
 
         } catch (IOException e) {
             Log.e("LC_UTL_ImageDowloader", "Error : " + e.toString());
