@@ -1080,7 +1080,7 @@ public class SapereUitility {
 	}
 
 	/**
-	 * Only the DAY_OF_MONTH fields are subtracted; month and year play no part. strDate is
+	 * Counts calendar days between the two dates, ignoring the time of day. strDate is
 	 * dd/MM/yyyy and strTime is MM/dd/yyyy HH:mm, and a parse failure returns 0.
 	 */
 	public static long getDifferentDate(String strDate, String strTime) {
@@ -1098,8 +1098,7 @@ public class SapereUitility {
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(time);
 
-			dateCount = (c2.get(Calendar.DAY_OF_MONTH) - c1
-					.get(Calendar.DAY_OF_MONTH));
+			dateCount = calendarDayDiff(c1, c2);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1110,8 +1109,7 @@ public class SapereUitility {
 	}
 
 	/**
-	 * Both arguments are MM/dd/yyyy HH:mm, with the same day-of-month subtraction as
-	 * getDifferentDate.
+	 * Both arguments are MM/dd/yyyy HH:mm; calendar days between them, ignoring the time of day.
 	 */
 	public static int getDifferentDate2(String strDate, String strTime) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
@@ -1127,8 +1125,7 @@ public class SapereUitility {
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(time);
 
-			dateCount = (c2.get(Calendar.DAY_OF_MONTH) - c1
-					.get(Calendar.DAY_OF_MONTH));
+			dateCount = calendarDayDiff(c1, c2);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1245,7 +1242,8 @@ public class SapereUitility {
 	}
 
 	/**
-	 * Same day-of-month subtraction, returned as a long; 0 when parsing fails.
+	 * Calendar days between the two dates, ignoring the time of day, returned as a long; 0 when
+	 * parsing fails.
 	 */
 	public static long getDifferentDay(String obDateTime, String boDateTime, Context context) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
@@ -1264,7 +1262,19 @@ public class SapereUitility {
 			ex.printStackTrace();
 			return 0;
 		}
-		return c2.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH);
+		return calendarDayDiff(c1, c2);
+	}
+
+	private static int calendarDayDiff(Calendar c1, Calendar c2) {
+		Calendar d1 = (Calendar) c1.clone();
+		Calendar d2 = (Calendar) c2.clone();
+		for (Calendar d : new Calendar[] { d1, d2 }) {
+			d.set(Calendar.HOUR_OF_DAY, 0);
+			d.set(Calendar.MINUTE, 0);
+			d.set(Calendar.SECOND, 0);
+			d.set(Calendar.MILLISECOND, 0);
+		}
+		return (int) Math.round((d2.getTimeInMillis() - d1.getTimeInMillis()) / 86400000.0);
 	}
 
 
