@@ -181,9 +181,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 		return list;
 	}
@@ -224,9 +224,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -268,9 +268,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -305,9 +305,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -349,9 +349,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -379,9 +379,9 @@ public class DatabaseAdapter {
 				list.add(data);
 				Log.e("getBookingListdata", "dd>" + data.toString());
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -408,9 +408,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 		return list;
 	}
@@ -440,9 +440,9 @@ public class DatabaseAdapter {
 				Log.e("showbookingdataroute", data.toString());
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -473,9 +473,9 @@ public class DatabaseAdapter {
 				Log.e("showbookingdataroute", data.toString());
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -507,9 +507,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -547,9 +547,9 @@ public class DatabaseAdapter {
 				}
 				list.add(data);
 			} while (cursor.moveToNext());
-			if (!cursor.isClosed()) {
-				cursor.close();
-			}
+		}
+		if (!cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return list;
@@ -572,6 +572,7 @@ public class DatabaseAdapter {
 			data.put("DEPCODE", value);
 			data.put("DEPNAME", getAirportName(value));
 		}
+		cursor.close();
 		query = "select * from Environments where EnvironmentsCode = 'DEFAULT_ARRIVAL_AIRPORT'";
 		cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
@@ -580,6 +581,7 @@ public class DatabaseAdapter {
 			data.put("ARRCODE", value);
 			data.put("ARRNAME", getAirportName(value));
 		}
+		cursor.close();
 
 		return data;
 	}
@@ -613,10 +615,12 @@ public class DatabaseAdapter {
 		HashMap<String, String> data = new HashMap<String, String>();
 		String query = "select * from DestinationsRoute where RouteAirportCode = ? LIMIT 1";
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(departCode) });
-		cursor.moveToFirst();
-		String value = cursor.getString(cursor.getColumnIndex("AirportCode"));
-		data.put("AIRPORTCODE", value);
-		data.put("AIRPORTNAME", getAirportName(value));
+		if (cursor.moveToFirst()) {
+			String value = cursor.getString(cursor.getColumnIndex("AirportCode"));
+			data.put("AIRPORTCODE", value);
+			data.put("AIRPORTNAME", getAirportName(value));
+		}
+		cursor.close();
 		return data;
 	}
 
@@ -630,6 +634,7 @@ public class DatabaseAdapter {
 		Cursor cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		int value = Integer.parseInt(cursor.getString(cursor.getColumnIndex("EnvironmentsValue")));
+		cursor.close();
 		return value;
 	}
 
@@ -645,6 +650,7 @@ public class DatabaseAdapter {
 			Cursor cursor = db.rawQuery(query, null);
 			cursor.moveToFirst();
 			checkNull = Integer.parseInt(cursor.getString(cursor.getColumnIndex("EnvironmentsValue")));
+			cursor.close();
 		} catch (Exception e) {
 			checkNull = 0;
 		}
@@ -654,8 +660,12 @@ public class DatabaseAdapter {
 	public int getAirportGroupType(String airportCode) {
 		String query = "select * from AirportGroups where AirportCode = ?";
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(airportCode) });
-		cursor.moveToFirst();
-		return Integer.parseInt(cursor.getString(cursor.getColumnIndex("AirportGroupType")));
+		int groupType = 1;
+		if (cursor.moveToFirst()) {
+			groupType = Integer.parseInt(cursor.getString(cursor.getColumnIndex("AirportGroupType")));
+		}
+		cursor.close();
+		return groupType;
 	}
 
 	public int getAirportGroupTypeID(String airportCode, String name) {
@@ -666,6 +676,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id")));
 		}
+		cursor.close();
 		return id;
 	}
 
@@ -682,6 +693,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			equipmentCode = cursor.getString(cursor.getColumnIndex("ResourceValue"));
 		}
+		cursor.close();
 		return equipmentCode;
 	}
 
@@ -741,6 +753,7 @@ public class DatabaseAdapter {
 			fee.put("Tax", cursor.getString(cursor.getColumnIndex("Tax")));
 			fee.put("FeeDescription", cursor.getString(cursor.getColumnIndex("FeeDescription")));
 		}
+		cursor.close();
 		return fee;
 	}
 
@@ -757,6 +770,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			inventoryDate = cursor.getString(cursor.getColumnIndex("EnvironmentsValue"));
 		}
+		cursor.close();
 		return inventoryDate;
 	}
 
@@ -776,6 +790,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			currency = cursor.getString(cursor.getColumnIndex("EnvironmentsValue"));
 		} else {
+			cursor.close();
 			query = "select * from Environments where EnvironmentsCode = 'DEFAULT_CURRENCY_CODE'";
 			cursor = db.rawQuery(query, null);
 			if (cursor.getCount() > 0) {
@@ -785,6 +800,7 @@ public class DatabaseAdapter {
 				currency = "THB";
 			}
 		}
+		cursor.close();
 		AppPreference.setCurrency(appContext, currency);
 	}
 
@@ -802,6 +818,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			supportCurrency = cursor.getString(cursor.getColumnIndex("EnvironmentsValue"));
 		}
+		cursor.close();
 		return supportCurrency;
 	}
 
@@ -818,6 +835,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			currencyCode = cursor.getString(cursor.getColumnIndex("ResourceValue"));
 		}
+		cursor.close();
 		return currencyCode;
 	}
 
@@ -829,6 +847,7 @@ public class DatabaseAdapter {
 			currencyCode = cursor.getString(cursor.getColumnIndex("ResourceValue"));
 
 		}
+		cursor.close();
 		return currencyCode;
 	}
 
@@ -847,6 +866,7 @@ public class DatabaseAdapter {
 		} else {
 			isRoundTrip = false;
 		}
+		cursor.close();
 		return isRoundTrip;
 	}
 
@@ -871,10 +891,16 @@ public class DatabaseAdapter {
 				File backupDB = new File(sd, backupDBPath);
 
 				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try {
+					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+					try {
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						dst.close();
+					}
+				} finally {
+					src.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -897,6 +923,7 @@ public class DatabaseAdapter {
 			String table = "create table TempDeleteData (_id integer primary key autoincrement,BookingNumber text,CreateDate long);";
 			db.execSQL(table);
 		}
+		cursor.close();
 
 		db.insert("TempDeleteData", null, contentValues);
 		return returnValue;
@@ -912,6 +939,7 @@ public class DatabaseAdapter {
 			String sql2 = "create table TempDeleteData (_id integer primary key autoincrement,BookingNumber text,CreateDate long);";
 			db.execSQL(sql2);
 		}
+		cursor.close();
 	}
 
 	/**
@@ -943,6 +971,7 @@ public class DatabaseAdapter {
 				value.add(map);
 			}
 		}
+		cursor.close();
 
 		return value;
 	}
@@ -961,6 +990,7 @@ public class DatabaseAdapter {
 			cursor.moveToFirst();
 			value = cursor.getString(cursor.getColumnIndex("LastName"));
 		}
+		cursor.close();
 		return value;
 	}
 
