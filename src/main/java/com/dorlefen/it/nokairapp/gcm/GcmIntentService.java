@@ -85,8 +85,8 @@ public class GcmIntentService extends IntentService {
 			}
 		}
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// Flags 0 return any existing matching PendingIntent unchanged.
 		PendingIntent contentIntent  = PendingIntent.getActivity(this,0,notificationIntent,0);
