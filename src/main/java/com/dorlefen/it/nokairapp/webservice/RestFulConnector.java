@@ -143,6 +143,8 @@ public class RestFulConnector {
             HttpResponse response = httpclient.execute(request);
             HttpEntity entity = response.getEntity();
 
+            String sentity = EntityUtils.toString(entity);
+
             // save to database
             dbAdapter = new DatabaseAdapter(c);
             // The database is opened only after execute has returned, so a failure to reach the
@@ -153,7 +155,6 @@ public class RestFulConnector {
             // every section has succeeded.
             dbAdapter.beginTran();
 
-            String sentity = EntityUtils.toString(entity);
             JSONObject json = new JSONObject(sentity);
 
             // A missing Settings, Fees, Environments or Routes entry, or a missing field in any
@@ -405,6 +406,7 @@ public class RestFulConnector {
      * Get Resource
      */
     public boolean GetResources(Context c){
+        boolean tranOpen = false;
         try{
             // HttpClient with timeout paras
             HttpParams httpParameters = new BasicHttpParams();
@@ -432,12 +434,14 @@ public class RestFulConnector {
             HttpResponse response = httpclient.execute(request);
             HttpEntity entity = response.getEntity();
 
+            String sentity = EntityUtils.toString(entity);
+
             // save to database
             dbAdapter = new DatabaseAdapter(c);
             dbAdapter.open();
             dbAdapter.beginTran();
+            tranOpen = true;
 
-            String sentity = EntityUtils.toString(entity);
             JSONObject json = new JSONObject(sentity);
 
             // resources
@@ -462,6 +466,7 @@ public class RestFulConnector {
 
             // success transaction
             dbAdapter.commit();
+            tranOpen = false;
             dbAdapter.close();
             return true;
 
@@ -470,6 +475,13 @@ public class RestFulConnector {
             dbAdapter.rollback();
             dbAdapter.close();
             e.printStackTrace();
+        }
+        catch (RuntimeException e) {
+            if(tranOpen){
+                dbAdapter.rollback();
+                dbAdapter.close();
+            }
+            throw e;
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -652,12 +664,13 @@ public class RestFulConnector {
             HttpResponse response = httpclient.execute(request);
             HttpEntity entity = response.getEntity();
 
+            String sentity = EntityUtils.toString(entity);
+
             // save to database
             dbAdapter = new DatabaseAdapter(c);
             dbAdapter.open();
             dbAdapter.beginTran();
 
-            String sentity = EntityUtils.toString(entity);
             JSONObject json = new JSONObject(sentity);
 
             // airport groups
@@ -1311,15 +1324,15 @@ public class RestFulConnector {
                 jrow.put("Note", row.get("Note"));
 
                 // Rows whose LegType is "Depart" (any case) get the depart list while it is
-                // non-empty. Every other row gets the return list if that list is non-empty. A row
-                // that fits neither branch is not added to the request at all.
+                // non-empty. Every non-Depart row gets the return list if that list is non-empty. A
+                // row that fits neither branch is not added to the request at all.
                 if(row.get("LegType").equalsIgnoreCase("Depart") && depart_sports_pax.length() > 0){
                     // The same JSONArray instance is attached to every matching row, so all flight
                     // SSR rows of one leg name the same passengers.
                     jrow.put("PaxSSRRequests", depart_sports_pax);
                     jar.put(jrow);
                 }
-                else if(return_sports_pax.length() > 0){
+                else if(!row.get("LegType").equalsIgnoreCase("Depart") && return_sports_pax.length() > 0){
                     jrow.put("PaxSSRRequests", return_sports_pax);
                     jar.put(jrow);
                 }
@@ -3428,9 +3441,10 @@ public class RestFulConnector {
 
         String message = jpost.toString();
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(WS_SEND_BOOKING);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type","application/json");
             conn.setRequestProperty("Apikey", RestFulConnector.WS_PROMO_KEY);
@@ -3472,6 +3486,10 @@ public class RestFulConnector {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("error", "sendbookign IOException>"+e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return "";
@@ -3527,9 +3545,10 @@ public class RestFulConnector {
 
         String message = jpost.toString();
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(WS_SEND_DEVICES);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             // This request sets only Apikey, with no Content-Type, unlike sendBookingListData.
             conn.setRequestProperty("Apikey", RestFulConnector.WS_PROMO_KEY);
@@ -3566,6 +3585,10 @@ public class RestFulConnector {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("error", "senddevice IOException>"+e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return "";
@@ -3582,9 +3605,10 @@ public class RestFulConnector {
 
         String message = jpost.toString();
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(WS_SEND_USER);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestProperty("Apikey", RestFulConnector.WS_PROMO_KEY);
             conn.setRequestMethod("POST");
@@ -3620,6 +3644,10 @@ public class RestFulConnector {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("error", "senduser IOException>"+e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return "";
