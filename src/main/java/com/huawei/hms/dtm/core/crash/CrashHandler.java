@@ -110,11 +110,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         PrintWriter printWriter = new PrintWriter(stringWriter);
         // Write the stack traces of the throwable and each of its causes
         throwable.printStackTrace(printWriter);
-        Throwable cause = throwable.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
         // Close the stream
         printWriter.close();
         // The stack trace spans many lines after this key.
