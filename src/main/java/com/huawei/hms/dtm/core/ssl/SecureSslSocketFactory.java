@@ -73,9 +73,17 @@ public class SecureSslSocketFactory extends SSLSocketFactory {
         }
         // 如果没有Context, appContext为空, 设置Context
         if (instance.appContext == null && context != null) {
-            instance.setAppContext(context);
+            instance.initSsl(context);
         }
         return instance;
+    }
+
+    private void initSsl(Context context)
+            throws NoSuchAlgorithmException, CertificateException, IOException, KeyManagementException {
+        setAppContext(context);
+        setSslContext(SslUtil.createSslContext());
+        trustManager = createTrustManager(null);
+        this.sslContext.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
     }
 
     private void setSslContext(SSLContext sslContext) {
