@@ -14,7 +14,7 @@ public class DtmSdkAdapter implements DtmSdkApi {
 
     @Override
     public void initialize(Context application, Context activity) {
-        manager.initialize(application, application);
+        manager.initialize(application, activity);
     }
 
     @Override
