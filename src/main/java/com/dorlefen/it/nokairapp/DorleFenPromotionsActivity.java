@@ -81,6 +81,7 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		setContentView(R.layout.activity_promotion);
 
 		app=(DorlefenAnalytic)getApplication();
+		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		
 		
 			vpf = (ViewFlipper)findViewById(R.id.promotion_vfp);
@@ -196,6 +197,7 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 	    	mViewPager =null;
 	    	titleName =null;
 			Promotions =null;
+			unregisterReceiver(messageFromSticky);
 			
 	        super.onDestroy();
 	    }
@@ -227,7 +229,11 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		        	
 		        	for(int i=0; i<imageArrayList.size(); i++){
 		        		InputStream in = new URL(imageArrayList.get(i).get("banner")).openStream();
-		        		mIcon11 = BitmapFactory.decodeStream(in);
+		        		try {
+		        			mIcon11 = BitmapFactory.decodeStream(in);
+		        		} finally {
+		        			in.close();
+		        		}
 		        		bannerImageList.add(mIcon11);
 		        	}
 		        } catch (Exception e) {
@@ -286,7 +292,11 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		        Bitmap mIcon11 = null;
 		        try {
 		        	InputStream in = new URL(imageData.get("banner")).openStream();
-	        		mIcon11 = BitmapFactory.decodeStream(in);
+		        	try {
+		        		mIcon11 = BitmapFactory.decodeStream(in);
+		        	} finally {
+		        		in.close();
+		        	}
 		        } catch (Exception e) {
 		            Log.e("Error", e.getMessage());
 		            e.printStackTrace();
@@ -403,6 +413,9 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		
 				Uri getUrl = Uri.parse(url);
 				String getHost = getUrl.getHost();
+				if (getHost == null) {
+					return false;
+				}
 								
 				if(getHost.equalsIgnoreCase("book_flight") 
 						||  getHost.equalsIgnoreCase("checkin")
@@ -456,11 +469,11 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		            }
 		            
 		            wv.loadUrl(url);
-		            return false; //Allow WebView to load url
+		            return true;
 		        }
 				else{
 					wv.loadUrl(url);
-					return false; //Allow WebView to load url
+					return true;
 				}
 		    }
 
@@ -476,6 +489,12 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		            handler.cancel();
 		        }
 
+		        });
+		        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		        @Override
+		        public void onCancel(DialogInterface dialog) {
+		            handler.cancel();
+		        }
 		        });
 		        final AlertDialog dialog = builder.create();
 		        dialog.show();
