@@ -55,6 +55,7 @@ import java.util.List;
 import org.json.JSONObject;
 import android.os.Message;
 import android.graphics.BitmapFactory;
+import java.io.InputStream;
 import java.net.URL;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -3956,7 +3957,12 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
             Bitmap mIcon11 = null;
             try {
                 // Any failure leaves mIcon11 null, and that null is still passed to onPostExecute.
-                mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+                InputStream in = new URL(urldisplay).openStream();
+                try {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -4816,7 +4822,6 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
                                 Tracker mtracker = ((DorlefenAnalytic) getApplication()).getTracker(
                                         DorlefenAnalytic.TrackerName.APP_TRACKER);
                                 mtracker.setScreenName("LFS PaymentProcess");
-                                mtracker.setScreenName("LFS PayCodeConfirmation");
 
                                 // Track a page view (aka virtual pageview)
                                 mtracker.send(new HitBuilders.AppViewBuilder().build());
@@ -5589,6 +5594,7 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
                                         }
 
                                     }
+                                    cur.close();
 
 
                                 }catch (Exception ex){
@@ -5726,6 +5732,7 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
 		// unregisterReceiver throws IllegalArgumentException if brResult was never registered, and
 		// in that case the database adapter would not be closed.
 		this.unregisterReceiver(brResult);
+		this.unregisterReceiver(messageFromSticky);
 		dbAdapter.close();
 		super.onDestroy();
 	}
@@ -7660,7 +7667,7 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
 					public boolean shouldOverrideUrlLoading(WebView view, String url)
 					{
 						view.loadUrl(url);
-						return false;
+						return true;
 					}
 				});
 				// Posting queues the page load on the view's message queue instead of loading the
