@@ -51,6 +51,7 @@ public class HomePromotionActivity extends FragmentActivity  {
 		public void onReceivedSslError(WebView view,final SslErrorHandler handler,SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(HomePromotionActivity.this);
 			builder.setMessage("There is an ssl error. Could not proceed");
+			builder.setCancelable(false);
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which) {

@@ -40,6 +40,7 @@ import com.dorlefen.it.nokairapp.commonutility.AppPreference;
 import com.dorlefen.it.nokairapp.database.DatabaseAdapter;
 import com.dorlefen.it.nokairapp.webservice.RestFulConnector;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1200,7 +1201,12 @@ public class MainActivity extends CustomFragmentActivity {
 			try {
 				bannerImageList = new ArrayList<Bitmap>();
 				for (int i = 0; i < imageArrayList.size(); i++) {
-					mIcon11 = BitmapFactory.decodeStream(new URL(imageArrayList.get(i).get("banner")).openStream());
+					InputStream in = new URL(imageArrayList.get(i).get("banner")).openStream();
+					try {
+						mIcon11 = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					bannerImageList.add(mIcon11);
 				}
 			} catch (Exception e) {
@@ -1624,6 +1630,7 @@ public class MainActivity extends CustomFragmentActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 			String message = "There is an ssl error. Could not proceed";
 			builder.setMessage(message);
+			builder.setCancelable(false);
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
