@@ -665,9 +665,6 @@ public class MyBookingsActivity extends CustomFragmentActivity {
                         dbAdapter.deleteRecord("BookingExtraServices", bookingWhere);
                         dbAdapter.deleteRecord("BookingSeat", bookingWhere);
 
-                        dbAdapter.commit();
-                        dbAdapter.beginTran();
-
                         // Booking Table
                         ContentValues cvBooking = new ContentValues();
                         cvBooking.put("BookingNumber", bookingnumber);
