@@ -283,16 +283,18 @@ public class BoardingPassFragment extends Fragment{
 		// most once. Nothing is written if the folder could not be created.
 		if (!f.exists() && success) {
 			try {
-				FileOutputStream outputStream = new FileOutputStream(f);
 				Bitmap bitmap = loadBitmapFromView(activity,rootView);
 
 				if (bitmap != null) {
+					FileOutputStream outputStream = new FileOutputStream(f);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+								outputStream);
 
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-							outputStream);
-
-					outputStream.flush();
-					outputStream.close();
+						outputStream.flush();
+					} finally {
+						outputStream.close();
+					}
 				}
 
 			} catch (Exception ex) {
