@@ -229,6 +229,7 @@ public class NokFanClubFragment extends Fragment {
 
                     Log.d("Calendar Profile",calId+" "+calName+" "+accountName+" "+ownerName);
                 }
+                calCursor.close();
             }
         }
 

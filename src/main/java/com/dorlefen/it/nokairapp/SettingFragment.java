@@ -330,6 +330,7 @@ public class SettingFragment extends Fragment {
 						AppPreference.setSyncCalendarID(activity,String.valueOf(calID));
 					}
 				}
+				cur.close();
 			}
 		}
 
@@ -899,6 +900,7 @@ public class SettingFragment extends Fragment {
 									AppPreference.setSyncCalendarID(activity,String.valueOf(calID));
 								}
 							}
+							cur.close();
 						}
 
 						txtSyncWithAccount.setText(AppPreference.getSyncCalendarDisplayName(activity)+" ("+AppPreference.getSyncCalendarAccountName(activity)+")");
