@@ -26,7 +26,7 @@ import standin.Payment;
 import standin.StandInServer;
 
 /**
- * J20, J21, J23: paying for a booking, from the confirmation page the flow reaches. The payment
+ * Paying for a booking, from the confirmation page the flow reaches. The payment
  * page (DialogCreditCardBrowser) polls the booking status for five minutes by System.nanoTime;
  * instrumented, that class reads the device clock Robolectric keeps, so a test can let the
  * minutes pass.
@@ -103,7 +103,7 @@ public class BookFlightPaymentTest extends StandInTest {
     }
 
     /**
-     * J20: paid by card, the booking is confirmed and shown; it is stored with the card fee in its
+     * Paid by card, the booking is confirmed and shown; it is stored with the card fee in its
      * total, the device is registered for the flight's reminders (AddDeviceNotification),
      * the flight goes into the chosen calendar, and in My Bookings its flight can be changed.
      */
@@ -143,7 +143,7 @@ public class BookFlightPaymentTest extends StandInTest {
     }
 
     /**
-     * J20: by internet banking the bank's fee is shown; the payment page stays unpaid for its five
+     * By internet banking the bank's fee is shown; the payment page stays unpaid for its five
      * minutes and the app says so; nothing is stored.
      */
     @Test
@@ -163,7 +163,7 @@ public class BookFlightPaymentTest extends StandInTest {
         assertEquals("1456.05", Payment.waiting.values().iterator().next().getString("TotalCost"));
     }
 
-    /** J21: at a counter the booking is held: its pay code, the amount without a payment fee and the last day to pay. */
+    /** At a counter the booking is held: its pay code, the amount without a payment fee and the last day to pay. */
     @Test
     public void counterPaymentHoldsTheBookingUnderAPayCode() throws Exception {
         BookingFlow flow = toConfirmation("CS");
@@ -221,7 +221,7 @@ public class BookFlightPaymentTest extends StandInTest {
         assertNull(opened(flow, DialogCreditCardBrowser.class));
     }
 
-    /** J23: the card scanned by card.io fills the card form. */
+    /** The card scanned by card.io fills the card form. */
     @Test
     public void scannedCardFillsTheCardForm() throws Exception {
         BookingFlow flow = toConfirmation("CC");

@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Booking;
 
-/** The booking flow's search, fares, payment method, passengers, add-ons, seats and terms (J13–J19). */
+/** The booking flow's search, fares, payment method, passengers, add-ons, seats and terms. */
 public class BookFlightTest extends StandInTest {
 
-    /** J13: a round-trip search with a promotion code, in dollars, shows the asked day's flights at their fares. */
+    /** A round-trip search with a promotion code, in dollars, shows the asked day's flights at their fares. */
     @Test
     public void searchShowsTheFlightsOfTheAskedDay() throws Exception {
         BookingFlow flow = BookingFlow.open().search("DMK", "CNX", day(10), day(12), 2, 1, 1, "save10");
@@ -106,7 +106,7 @@ public class BookFlightTest extends StandInTest {
         assertEquals("DD8307", flow.activity.returnTag.split("_")[0]);
     }
 
-    /** J14: the travel info shows the flight and its availability note; the fares chosen out and back are priced. */
+    /** The travel info shows the flight and its availability note; the fares chosen out and back are priced. */
     @Test
     public void faresOutAndBackArePriced() throws Exception {
         BookingFlow flow = BookingFlow.open().search("DMK", "HKT", day(8), day(9), 1, 1, 0, null).searchFlights();
@@ -127,7 +127,7 @@ public class BookFlightTest extends StandInTest {
         assertEquals("THB 6,864.00", ((TextView) pay.findViewById(R.id.txtDisplayTripTotal)).getText().toString());
     }
 
-    /** J15: the payment step shows the fare breakdown; counter payment sells the flights and the form shows the flight notes. */
+    /** The payment step shows the fare breakdown; counter payment sells the flights and the form shows the flight notes. */
     @Test
     public void paymentMethodSellsTheFlights() throws Exception {
         BookingFlow flow = BookingFlow.open().search("DMK", "HKT", day(8), null, 2, 0, 0, null).searchFlights().pickFares("DD7510", 0, null, 0);
@@ -166,7 +166,7 @@ public class BookFlightTest extends StandInTest {
     }
 
     /**
-     * J16: a member fills the first passenger (GetMemberInfo, UpdatePassenger), a member taken off the
+     * A member fills the first passenger (GetMemberInfo, UpdatePassenger), a member taken off the
      * second is cleared (ClearPassengerInfo), the infant gets a birth date, and the remember-data
      * dialog keeps the contact.
      */
@@ -237,7 +237,7 @@ public class BookFlightTest extends StandInTest {
     }
 
     /**
-     * J17: baggage, a meal, insurance, the premium service, the transfer, refund protection and
+     * Baggage, a meal, insurance, the premium service, the transfer, refund protection and
      * special baggage chosen for a passenger show in the fare summary and are sold with the booking (SellSSRs).
      */
     @Test
@@ -270,7 +270,7 @@ public class BookFlightTest extends StandInTest {
         }
     }
 
-    /** J18: the seat picked is reserved for the sale when the terms open; back from the terms releases it and sells again. */
+    /** The seat picked is reserved for the sale when the terms open; back from the terms releases it and sells again. */
     @Test
     public void seatIsReservedAndReleased() throws Exception {
         BookingFlow flow = BookingFlow.open().search("DMK", "CNX", day(15), null, 2, 0, 0, null).searchFlights()
@@ -293,7 +293,7 @@ public class BookFlightTest extends StandInTest {
     }
 
     /**
-     * J19: the flexi offer shows the fee for every seat, taking it leads to the terms page, and the
+     * The flexi offer shows the fee for every seat, taking it leads to the terms page, and the
      * confirmation's fare summary charges flexi on both legs.
      */
     @Test

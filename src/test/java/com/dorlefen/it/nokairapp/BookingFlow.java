@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and waits for the screen it leads to. Flights, fares and seats are those of
  * stubs/standin/data/flights.json (e.g. DD8300 DMK-CNX 07:00, Fly fare 1290 + 150 taxes); what a
  * sale holds on the server is standin.Booking.sells.get(flow.activity.SellKey).
- * The tests of J13–J19 (BookFlightTest) use it; the later jobs (J20–J23) call it to reach the
+ * BookFlightTest uses it; the payment and low-fare tests call it to reach the
  * terms page and the confirmation: keep these method names and their arguments stable.
  */
 class BookingFlow {

@@ -62,7 +62,7 @@ public class CheckinTest extends StandInTest {
         return list(a, "CHECKINSELECTPASSENGER");
     }
 
-    /** J30: a booking found by number and last name leads through the terms and its flight to its passengers. */
+    /** A booking found by number and last name leads through the terms and its flight to its passengers. */
     @Test
     public void searchShowsFlightAndPassengers() throws Exception {
         // the last name as a keyboard's word suggestion leaves it, with a space after it
@@ -108,7 +108,7 @@ public class CheckinTest extends StandInTest {
         return list(a, "CHECKINSELECTPASSENGER");
     }
 
-    /** J31: a seat picked on the seat map goes to the passenger, who is then ready to check in. */
+    /** A seat picked on the seat map goes to the passenger, who is then ready to check in. */
     @Test
     public void seatIsPicked() throws Exception {
         CheckinHolderActivity a = search("ABC123", "Jaidee");
@@ -118,7 +118,7 @@ public class CheckinTest extends StandInTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnContinue).getVisibility());
     }
 
-    /** J32: check-in gives the summary and the boarding pass with its barcode; the pass is listed in My Bookings and swiped away there. */
+    /** Check-in gives the summary and the boarding pass with its barcode; the pass is listed in My Bookings and swiped away there. */
     @Test
     public void checkInGivesBoardingPass() throws Exception {
         CheckinHolderActivity a = search("ABC123", "Jaidee");

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ContactUsTest extends StandInTest {
 
-    /** J34: the contact hub: call centre once the call is allowed, the store page, and the contact pages. */
+    /** The contact hub: call centre once the call is allowed, the store page, and the contact pages. */
     @Test
     public void contactHubAndPages() throws Exception {
         MoreHolderActivity more = openFromHome(R.id.imgContactUs, MoreHolderActivity.class);

@@ -22,7 +22,7 @@ public class DeepLinkTest extends StandInTest {
         Robolectric.buildService(DorleFenFirebaseMessagingService.class, push).create().startCommand(0, 1);
     }
 
-    /** J6: each link host opens its screen with the link's values when the home screen resumes; the links come one after another to the same home screen. */
+    /** Each link host opens its screen with the link's values when the home screen resumes; the links come one after another to the same home screen. */
     @Test
     @SuppressWarnings("unchecked")
     public void eachLinkHostOpensItsScreen() throws Exception {

@@ -19,7 +19,7 @@ import standin.Devices;
 
 public class DeviceRegistrationTest extends StandInTest {
 
-    /** J11: start-up registers the push token, the home screen sends the device, login and logout send the user. */
+    /** Start-up registers the push token, the home screen sends the device, login and logout send the user. */
     @Test
     public void deviceAndUserReachTheServer() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d7e21b846");

@@ -27,7 +27,7 @@ public class EntryActivitiesTest extends StandInTest {
         return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
     }
 
-    /** J12: TabContainerActivity shows the More tab, which opens on the More menu. */
+    /** TabContainerActivity shows the More tab, which opens on the More menu. */
     @Test
     public void tabContainerOpensMoreMenu() throws Exception {
         TabContainerActivity tabs = tabs(9);
@@ -55,7 +55,7 @@ public class EntryActivitiesTest extends StandInTest {
         assertEquals(5, shadowOf(more).getContentAsIntent().getIntExtra("FRAGNO", 0));
     }
 
-    /** J12: MenuActivity shows the logo and the year and starts testmobilrq; coming back restarts it. */
+    /** MenuActivity shows the logo and the year and starts testmobilrq; coming back restarts it. */
     @Test
     public void menuActivityStartsTestScreen() throws Exception {
         ActivityController<MenuActivity> c = Robolectric.buildActivity(MenuActivity.class).setup();
@@ -72,7 +72,7 @@ public class EntryActivitiesTest extends StandInTest {
         assertEquals(MenuActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J12: HomePromotionActivity shows the page its URL extra names. */
+    /** HomePromotionActivity shows the page its URL extra names. */
     @Test
     public void homePromotionShowsUrl() {
         String url = "https://www.dorlefen.com/contents/mobile/app/promo2.html";
@@ -80,7 +80,7 @@ public class EntryActivitiesTest extends StandInTest {
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wvPromotion)).getLastLoadedUrl());
     }
 
-    /** J12: an app link on DorleFenPromotionsMrqActivity's page opens its screen through the home screen; web links stay. */
+    /** An app link on DorleFenPromotionsMrqActivity's page opens its screen through the home screen; web links stay. */
     @Test
     public void promotionsMrqLinkOpensScreen() {
         DorleFenPromotionsMrqActivity promo = start(DorleFenPromotionsMrqActivity.class,

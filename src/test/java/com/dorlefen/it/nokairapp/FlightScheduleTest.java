@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class FlightScheduleTest extends StandInTest {
 
-    /** J33: Schedule, arrival picked in the airport list, Continue: seven days of the route with today's status. */
+    /** Schedule, arrival picked in the airport list, Continue: seven days of the route with today's status. */
     @Test
     public void sevenDayScheduleWithStatus() throws Exception {
         MoreHolderActivity more = openFromHome(R.id.imgSchedule, MoreHolderActivity.class);

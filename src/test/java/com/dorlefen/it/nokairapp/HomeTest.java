@@ -22,7 +22,7 @@ import standin.StandInServer;
 
 public class HomeTest extends StandInTest {
 
-    /** J4: the banner carousel shows the banners; a tap opens the promotion page, whose app link opens booking. */
+    /** The banner carousel shows the banners; a tap opens the promotion page, whose app link opens booking. */
     @Test
     public void bannerOpensPromotionPageAndItsLink() throws Exception {
         MainActivity main = home();
@@ -70,7 +70,7 @@ public class HomeTest extends StandInTest {
         assertEquals("https://www.dorlefen.com/c.html", shadowOf(wv).getLastLoadedUrl());
     }
 
-    /** J4: each of the nine home buttons opens its screen, which starts on its first page. */
+    /** Each of the nine home buttons opens its screen, which starts on its first page. */
     @Test
     @SuppressWarnings("unchecked")
     public void homeButtonsOpenTheirScreens() throws Exception {
@@ -98,7 +98,7 @@ public class HomeTest extends StandInTest {
         }
     }
 
-    /** J5: the ad-hoc popup shows its page on the first home screen after start-up, and only then. */
+    /** The ad-hoc popup shows its page on the first home screen after start-up, and only then. */
     @Test
     public void adhocPopupShowsOnce() throws Exception {
         StandInServer.adhoc = true;

@@ -15,7 +15,7 @@ import standin.StandInServer;
 
 public class LauncherActivityTest extends StandInTest {
 
-    /** J1: start-up stores the configuration and opens the home screen with the banners. */
+    /** Start-up stores the configuration and opens the home screen with the banners. */
     @Test
     public void startUpLoadsConfigurationAndOpensHome() throws Exception {
         MainActivity home = home();

@@ -16,7 +16,7 @@ public class LauncherUpdateNoticeTest extends StandInTest {
 
     private static final String VERSION = "{\"Code\":\"00\",\"CurrentVersion\":\"%s\",\"ForceUpdate\":\"%s\"}";
 
-    /** J2: a newer version the server forces opens the store page and closes the app. */
+    /** A newer version the server forces opens the store page and closes the app. */
     @Test
     public void forcedNewerVersionOpensStorePage() throws Exception {
         StandInServer.replies.put("GetApplicationVersion", String.format(VERSION, "6.1.26", "true"));
@@ -37,7 +37,7 @@ public class LauncherUpdateNoticeTest extends StandInTest {
         }
     }
 
-    /** J3: the important notice shows first; continue opens the home screen. */
+    /** The important notice shows first; continue opens the home screen. */
     @Test
     public void importantNoticeThenHome() throws Exception {
         StandInServer.notice = true;

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class LowFareTest extends StandInTest {
 
     /**
-     * J22: Low fare on the home screen; airports, next month from the month list, one way; the day
+     * Low fare on the home screen; airports, next month from the month list, one way; the day
      * strip shows the cheapest fare of each day; a day's flights, one picked, then the same flow
      * on to a counter hold of that flight.
      */

@@ -33,7 +33,7 @@ public class MemberTest extends StandInTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** J36: login shows the member with points; the profile shows the details; logout returns to the login form. */
+    /** Login shows the member with points; the profile shows the details; logout returns to the login form. */
     @Test
     public void loginProfileLogout() throws Exception {
         MoreHolderActivity more = fanClub();
@@ -82,7 +82,7 @@ public class MemberTest extends StandInTest {
         assertEquals(View.VISIBLE, more.findViewById(R.id.llMemberLogin).getVisibility());
     }
 
-    /** J37: forgotten password: Submit waits for both fields; a wrong e-mail is refused, the right one resets. */
+    /** Forgotten password: Submit waits for both fields; a wrong e-mail is refused, the right one resets. */
     @Test
     public void forgottenPassword() throws Exception {
         MoreHolderActivity more = fanClub();
@@ -105,7 +105,7 @@ public class MemberTest extends StandInTest {
         assertTrue(forgot.isFinishing());
     }
 
-    /** J38: a member opens the privileges page. */
+    /** A member opens the privileges page. */
     @Test
     public void privileges() throws Exception {
         MoreHolderActivity more = fanClub();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class MoreMenuTest extends StandInTest {
 
-    /** J42: the More tab's menu opens the schedule, contact and settings screens, and back returns to it. */
+    /** The More tab's menu opens the schedule, contact and settings screens, and back returns to it. */
     @Test
     public void moreMenuOpensItsScreens() throws Exception {
         home();

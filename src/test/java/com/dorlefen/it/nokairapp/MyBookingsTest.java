@@ -65,7 +65,7 @@ public class MyBookingsTest extends StandInTest {
         return rows("Booking", "BookingNumber='" + bookingNo + "'").get(0).get("Status");
     }
 
-    /** J24: a booking added by number and last name is listed, refreshed into its check-in state, and deleted by a long press. */
+    /** A booking added by number and last name is listed, refreshed into its check-in state, and deleted by a long press. */
     @Test
     public void addRefreshAndDeleteBooking() throws Exception {
         MyBookingsActivity a = openMyBookings();
@@ -138,7 +138,7 @@ public class MyBookingsTest extends StandInTest {
         assertNotNull(((LinearLayout) again.findViewById(R.id.llBookingList)).findViewWithTag("RTN456_Depart"));
     }
 
-    /** J25: a booking's details with the change buttons its authorization allows, or the reason it refuses them. */
+    /** A booking's details with the change buttons its authorization allows, or the reason it refuses them. */
     @Test
     public void detailsShowAllowedChanges() throws Exception {
         MyBookingsActivity a = openMyBookings();
@@ -216,7 +216,7 @@ public class MyBookingsTest extends StandInTest {
         waitFor("the new flight", () -> a.findViewById(R.id.llShowDepartOld).getVisibility() == View.VISIBLE);
     }
 
-    /** J26: the outbound flight moves two days later and to the evening flight; the change fee is paid by card. */
+    /** The outbound flight moves two days later and to the evening flight; the change fee is paid by card. */
     @Test
     public void changeFlightDate() throws Exception {
         MyBookingsActivity a = openMyBookings();
@@ -250,7 +250,7 @@ public class MyBookingsTest extends StandInTest {
                 && shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.label_book_change_success)));
     }
 
-    /** J27: the second passenger's name is replaced by a member's, looked up by member number; the change is free and saved without payment. */
+    /** The second passenger's name is replaced by a member's, looked up by member number; the change is free and saved without payment. */
     @Test
     public void changePassengerName() throws Exception {
         MyBookingsActivity a = openMyBookings();
@@ -278,7 +278,7 @@ public class MyBookingsTest extends StandInTest {
                 && a.findViewById(R.id.llPassengersPanel) != null && shows(a.findViewById(R.id.llPassengersPanel), "MALEE SUKSAN"));
     }
 
-    /** J28: a held booking opens its counter payment screen with the pay code and amount; one held for QR opens the QR screen with the code's image. */
+    /** A held booking opens its counter payment screen with the pay code and amount; one held for QR opens the QR screen with the code's image. */
     @Test
     public void payHeldBooking() throws Exception {
         MyBookingsActivity a = openMyBookings();
@@ -336,7 +336,7 @@ public class MyBookingsTest extends StandInTest {
         com.dorlefen.it.nokairapp.commonutility.AppPreference.setSyncCalendarID(app, "7");
     }
 
-    /** J29: a confirmed booking gets a calendar event for each flight and its check-in reminders; the events go when the booking is found closed. */
+    /** A confirmed booking gets a calendar event for each flight and its check-in reminders; the events go when the booking is found closed. */
     @Test
     public void calendarEventsFollowTheBooking() throws Exception {
         calendarSyncOn(app);

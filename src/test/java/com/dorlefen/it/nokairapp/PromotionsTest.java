@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class PromotionsTest extends StandInTest {
 
-    /** J40: the promotions list, a promotion's page, and the page's link into the app's schedule. */
+    /** The promotions list, a promotion's page, and the page's link into the app's schedule. */
     @Test
     public void promotionsAndLinkIntoTheApp() throws Exception {
         MainActivity main = home();
@@ -48,7 +48,7 @@ public class PromotionsTest extends StandInTest {
         assertEquals("CNX", opened.getStringExtra("DL_ARRIVAL"));
     }
 
-    /** J41: a member's promotions page through the pages with the indicator and opens one. */
+    /** A member's promotions page through the pages with the indicator and opens one. */
     @Test
     public void memberPromotionsPager() throws Exception {
         MoreHolderActivity more = openFromHome(R.id.imgNokFanClub, MoreHolderActivity.class);

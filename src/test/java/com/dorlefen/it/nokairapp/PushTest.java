@@ -40,7 +40,7 @@ public class PushTest extends StandInTest {
         Robolectric.buildService(DorleFenFirebaseMessagingService.class, push).create().startCommand(0, 1);
     }
 
-    /** J7: a Firebase push shows a notification; its dialog's OK follows the link into the app. The tap is the latest push's. */
+    /** A Firebase push shows a notification; its dialog's OK follows the link into the app. The tap is the latest push's. */
     @Test
     public void firebasePushDialogOpensLink() throws Exception {
         firebasePush("Phuket weekend", "Hotels from 500 THB", "dorlefen://promotion?promotion_id=7");
@@ -71,7 +71,7 @@ public class PushTest extends StandInTest {
         assertEquals(0, shadowOf(notifications()).size());
     }
 
-    /** J8: a GCM message goes through the receiver and the intent service to a notification and its dialog. */
+    /** A GCM message goes through the receiver and the intent service to a notification and its dialog. */
     @Test
     public void gcmPushShowsNotification() throws Exception {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Check-in opens today")
@@ -89,7 +89,7 @@ public class PushTest extends StandInTest {
         assertEquals(CheckinHolderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J9: start-up starts the sticky service; an opened Insider notification closes the open screen and leaves its link. */
+    /** Start-up starts the sticky service; an opened Insider notification closes the open screen and leaves its link. */
     @Test
     public void stickyServiceCallbackBroadcastsGotPush() throws Exception {
         Intent homeIntent = homeIntent();

@@ -84,7 +84,7 @@ public class RegisterMemberTest extends StandInTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://api.airline.example/payment/"));
     }
 
-    /** J39: enrolment, payment form (filled by a card scan), terms, payment page; the payment is not made. */
+    /** Enrolment, payment form (filled by a card scan), terms, payment page; the payment is not made. */
     @Test
     public void registrationEndsUnpaid() throws Exception {
         MoreHolderActivity more = signUp();
@@ -109,7 +109,7 @@ public class RegisterMemberTest extends StandInTest {
         assertNull(more.getSupportFragmentManager().findFragmentByTag("REGISTERMEMBERCREDITCARD"));
     }
 
-    /** J39 paid: the registered member's code and password are shown, and Login signs the new member in. */
+    /** Paid: the registered member's code and password are shown, and Login signs the new member in. */
     @Test
     public void paidRegistrationShowsTheNewMember() throws Exception {
         StandInServer.paid = true;

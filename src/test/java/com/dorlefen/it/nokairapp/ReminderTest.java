@@ -25,7 +25,7 @@ public class ReminderTest extends StandInTest {
                 .putExtra("FlightNumber", "Flight DD8100 leaves tomorrow. Check in now");
     }
 
-    /** J10: the reminder's notification opens its dialog; OK starts the app, which opens check-in for the booking. */
+    /** The reminder's notification opens its dialog; OK starts the app, which opens check-in for the booking. */
     @Test
     public void reminderLeadsToCheckIn() throws Exception {
         new TaskReceiver().onReceive(app, alarm());

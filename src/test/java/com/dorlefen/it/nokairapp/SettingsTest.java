@@ -47,7 +47,7 @@ public class SettingsTest extends StandInTest {
         Locale.setDefault(Locale.US);
     }
 
-    /** J35: the toggles are kept, calendar sync picks an account, and Thai restarts the app in Thai. */
+    /** The toggles are kept, calendar sync picks an account, and Thai restarts the app in Thai. */
     @Test
     public void togglesCalendarAccountAndThai() throws Exception {
         Robolectric.setupContentProvider(DeviceCalendars.class, CalendarContract.AUTHORITY);
