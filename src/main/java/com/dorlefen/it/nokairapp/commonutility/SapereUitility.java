@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.WindowManager;
@@ -1274,7 +1275,7 @@ public class SapereUitility {
 			d.set(Calendar.SECOND, 0);
 			d.set(Calendar.MILLISECOND, 0);
 		}
-		return (int) Math.round((d2.getTimeInMillis() - d1.getTimeInMillis()) / 86400000.0);
+		return (int) Math.round((d2.getTimeInMillis() - d1.getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
 	}
 
 

@@ -4,10 +4,10 @@ public class a {
     /**
      * Single instance, created eagerly and returned by a().
      */
-    private static final a a = new a();
+    private static final a instance = new a();
 
     public static a a() {
-        return a;
+        return instance;
     }
 
     /**
