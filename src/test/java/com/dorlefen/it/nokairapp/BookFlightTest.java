@@ -268,6 +268,7 @@ public class BookFlightTest extends StandInTest {
         for (String code : new String[] {"BG20", "ML01", "INS1", "NKF1", "TRF1", "RFD1", "SPGF"}) {
             assertTrue(ssrs, ssrs.contains("\"Code\":\"" + code + "\""));
         }
+        flow.waitFor("the pay code", () -> "CSPAYMENT".equals(flow.activity.activeFragment));
     }
 
     /** The seat picked is reserved for the sale when the terms open; back from the terms releases it and sells again. */
