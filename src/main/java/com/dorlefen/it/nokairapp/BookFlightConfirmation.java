@@ -642,13 +642,8 @@ public class BookFlightConfirmation extends Fragment {
         }
         @Override
         protected String doInBackground(String... params) {
-            try {
-                InputStream in = new URL(urlString).openStream();
-                try {
-                    BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+            try (InputStream in = new URL(urlString).openStream()) {
+                BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1179,13 +1174,8 @@ public class BookFlightConfirmation extends Fragment {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
-                try {
-                    mIcon11 = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+            try (InputStream in = new URL(urldisplay).openStream()) {
+                mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -3955,14 +3955,9 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
             String urldisplay = urls[0];
             Log.e("showURL", urldisplay);
             Bitmap mIcon11 = null;
-            try {
-                // Any failure leaves mIcon11 null, and that null is still passed to onPostExecute.
-                InputStream in = new URL(urldisplay).openStream();
-                try {
-                    mIcon11 = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+            // Any failure leaves mIcon11 null, and that null is still passed to onPostExecute.
+            try (InputStream in = new URL(urldisplay).openStream()) {
+                mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -3323,13 +3323,8 @@ public class BookFlightPassengersFragment extends Fragment {
             // Only the first URL is used.
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
-                try {
-                    mIcon11 = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+            try (InputStream in = new URL(urldisplay).openStream()) {
+                mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

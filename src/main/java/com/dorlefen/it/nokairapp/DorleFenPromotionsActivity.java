@@ -228,11 +228,8 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 		        	bannerImageList = new ArrayList<Bitmap>();
 		        	
 		        	for(int i=0; i<imageArrayList.size(); i++){
-		        		InputStream in = new URL(imageArrayList.get(i).get("banner")).openStream();
-		        		try {
+		        		try (InputStream in = new URL(imageArrayList.get(i).get("banner")).openStream()) {
 		        			mIcon11 = BitmapFactory.decodeStream(in);
-		        		} finally {
-		        			in.close();
 		        		}
 		        		bannerImageList.add(mIcon11);
 		        	}
@@ -290,13 +287,8 @@ public class DorleFenPromotionsActivity extends FragmentActivity  {
 			
 		    protected Bitmap doInBackground(String... urls) {
 		        Bitmap mIcon11 = null;
-		        try {
-		        	InputStream in = new URL(imageData.get("banner")).openStream();
-		        	try {
-		        		mIcon11 = BitmapFactory.decodeStream(in);
-		        	} finally {
-		        		in.close();
-		        	}
+		        try (InputStream in = new URL(imageData.get("banner")).openStream()) {
+		            mIcon11 = BitmapFactory.decodeStream(in);
 		        } catch (Exception e) {
 		            Log.e("Error", e.getMessage());
 		            e.printStackTrace();

@@ -1201,11 +1201,8 @@ public class MainActivity extends CustomFragmentActivity {
 			try {
 				bannerImageList = new ArrayList<Bitmap>();
 				for (int i = 0; i < imageArrayList.size(); i++) {
-					InputStream in = new URL(imageArrayList.get(i).get("banner")).openStream();
-					try {
+					try (InputStream in = new URL(imageArrayList.get(i).get("banner")).openStream()) {
 						mIcon11 = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
 					}
 					bannerImageList.add(mIcon11);
 				}
