@@ -871,13 +871,14 @@ public class DatabaseAdapter {
 	}
 
 	/**
-	 * To copy database to the "DorleFenRestService" folder on external storage
+	 * To copy database to the "DorleFenRestService" folder in the app's own external files
+	 * directory, which other apps cannot read
 	 * 
 	 * @param context
 	 */
 	public void copyDbToExternal(final Context context) {
 		try {
-			File sd = new File(Environment.getExternalStorageDirectory() + File.separator + "DorleFenRestService");
+			File sd = new File(context.getExternalFilesDir(null), "DorleFenRestService");
 			if (!sd.exists()) {
 				sd.mkdirs();
 			}
