@@ -5229,7 +5229,7 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
 
 
                     if(bookingInfo != null){
-                        // Everything from here to commit is one transaction. A JSONException
+                        // Everything from here to commit is one transaction. An exception
                         // anywhere below rolls back the deletes and all inserts together, so the
                         // tables never hold half a booking.
                         dbAdapter.beginTran();
@@ -5663,7 +5663,7 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
 
                     }
 
-                }catch (JSONException e){
+                }catch (Exception e){
                     dbAdapter.rollback();
                     sucessCode = -1;
                     Log.e("Errorgetbooking ", e.toString() );

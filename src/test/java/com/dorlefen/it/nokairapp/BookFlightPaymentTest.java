@@ -177,6 +177,17 @@ public class BookFlightPaymentTest extends StandInTest {
         assertTrue(((TextView) v.findViewById(R.id.txtDisplayPayBefore)).getText().length() > 0);
     }
 
+    /** When the held booking cannot be read back, the service error shows and the wait ends. */
+    @Test
+    public void unreadableBookingShowsServiceError() throws Exception {
+        StandInServer.replies.put("GetBookingByLocator", "");
+        BookingFlow flow = toConfirmation("CS");
+        flow.activity.findViewById(R.id.btnPaymentConfirmm).performClick();
+        flow.waitFor("the alert", () -> flow.alert() != null);
+        assertEquals(app.getString(R.string.display_error_service), flow.alert());
+        assertFalse(BookingFlow.busy());
+    }
+
     /** The QR branch of the hold, in Thai: the booking is marked QR and its code image is fetched and shown. */
     @Test
     public void qrPaymentShowsTheQrCode() throws Exception {
