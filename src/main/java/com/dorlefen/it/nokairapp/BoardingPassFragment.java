@@ -103,13 +103,16 @@ public class BoardingPassFragment extends Fragment{
 			new Thread(){
 				public void run(){
 					try{
-						// The capture waits 1.5 s and then runs on the UI thread.
-						// loadBitmapFromView uses measured sizes, which stay zero until the first
-						// layout pass.
+						// The capture waits 1.5 s and then runs on the UI thread, unless the
+						// screen was left in the meantime. loadBitmapFromView uses measured
+						// sizes, which stay zero until the first layout pass.
 						Thread.sleep(1500);
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!isAdded()) {
+									return;
+								}
 								captureScreen();
 								showAlertBox();
 							}

@@ -156,4 +156,26 @@ public class CheckinTest extends StandInTest {
         assertTrue(db.getDataQuery("BoardingPass", null, null).isEmpty());
         db.close();
     }
+
+    /** A boarding pass left before its delayed picture: the picture is taken on leaving, with no note and no failure. */
+    @Test
+    public void boardingPassLeftAtOnce() throws Exception {
+        CheckinHolderActivity a = search("ABC123", "Jaidee");
+        seat(a);
+        a.findViewById(R.id.btnContinue).performClick();
+        ListView summary = list(a, "CHECKINSUMMARY");
+        java.io.File pictures = new java.io.File(com.dorlefen.it.nokairapp.commonutility.AppConstant.DORLEFEN_IMAGEFILEPATH);
+        if (pictures.exists()) {
+            for (java.io.File f : pictures.listFiles()) f.delete();
+        }
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(summary, 0);
+        waitFor("the boarding pass", () -> a.findViewById(R.id.txtDisplayOutboundFlight) != null);
+        a.onBackPressed();
+        MyBookingsTest.idle(2500);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("BOARDING"));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        // the picture is taken as the screen is left
+        assertEquals(1, pictures.listFiles().length);
+    }
 }
