@@ -329,10 +329,23 @@ public class MyBookingsActivity extends CustomFragmentActivity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The name form dropped at onStop leaves its back-stack entry. Popping it shows the
+        // booking's details again, as continue on the form does.
+        Fragment nameForm = getSupportFragmentManager().findFragmentByTag("MYBOOKINGCHANGENAME");
+        if ("MYBOOKINGCHANGENAME".equalsIgnoreCase(activeFragment) && nameForm != null && !nameForm.isAdded()) {
+            setFMTag("CCPAYMENT");
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         MyBookingChangeName detailFragment = (MyBookingChangeName) getSupportFragmentManager().findFragmentByTag("MYBOOKINGCHANGENAME");
-        if(detailFragment!=null)getSupportFragmentManager().beginTransaction().remove(detailFragment).commit();;
+        // Once stopped, the fragment manager refuses a plain commit, so the removal may lose state.
+        if(detailFragment!=null)getSupportFragmentManager().beginTransaction().remove(detailFragment).commitNowAllowingStateLoss();;
     }
 
     private BroadcastReceiver messageFromSticky = new BroadcastReceiver() {
@@ -404,7 +417,7 @@ public class MyBookingsActivity extends CustomFragmentActivity {
                                     departFareKeyOld = intent.getExtras().getString("EXISTINGFARE");
                                     departFareKey = strFlightDetail[5];
                                     departJourneyKeyOld = intent.getExtras().getString("EXISTINGJOURNEY");
-                                    Log.e("journeykeyold", departJourneyKey );
+                                    Log.e("journeykeyold", ""+departJourneyKey );
                                     departJourneyKey = strFlightDetail[3];
                                     JSONArray jsonFareList = null;
 

@@ -250,11 +250,22 @@ public class MyBookingsTest extends StandInTest {
                 && shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.label_book_change_success)));
     }
 
-    /** The second passenger's name is replaced by a member's, looked up by member number; the change is free and saved without payment. */
+    /**
+     * The second passenger's name is replaced by a member's, looked up by member number; the change is free and saved without payment.
+     * The name form left for another app is dropped, and the details show on return.
+     */
     @Test
     public void changePassengerName() throws Exception {
-        MyBookingsActivity a = openMyBookings();
+        MainActivity main = home();
+        main.findViewById(R.id.imgMyBookings).performClick();
+        org.robolectric.android.controller.ActivityController<MyBookingsActivity> screen = Robolectric.buildActivity(MyBookingsActivity.class, nextStarted(main)).setup();
+        MyBookingsActivity a = screen.get();
         openDetails(a, add(a, "RTN456", "Meesuk"));
+        a.findViewById(R.id.btnNameChange).performClick();
+        waitFor("the name form", () -> a.getWindow().getDecorView().findViewWithTag("edtMemberID2") != null);
+        screen.pause().stop().restart().start().resume();
+        waitFor("the details again", () -> a.getSupportFragmentManager().findFragmentById(R.id.simple_fragment) instanceof MyBookingCCPaymentInformation
+                && a.findViewById(R.id.btnNameChange) != null);
         a.findViewById(R.id.btnNameChange).performClick();
         waitFor("the name form", () -> a.getWindow().getDecorView().findViewWithTag("edtMemberID2") != null);
         View form = a.getWindow().getDecorView();
