@@ -3177,49 +3177,49 @@ public class BookFlightPassengersFragment extends Fragment {
                 ((EditText) llPassengerDetail.findViewById(R.id.edtLastName)).setText("");
 
                 // reset Default baggage Departure
-                if (((Spinner) view.findViewById(R.id.spnBaggageDepart)).getAdapter().getCount() > 1) {
+                if (((Spinner) llPassengerDetail.findViewById(R.id.spnBaggageDepart)).getAdapter().getCount() > 1) {
 
-                    ((Spinner) view.findViewById(R.id.spnBaggageDepart)).setSelection(AppPreference.getSSRDepartDefault(activity));
+                    ((Spinner) llPassengerDetail.findViewById(R.id.spnBaggageDepart)).setSelection(AppPreference.getSSRDepartDefault(activity));
                     // Weight is read from the row of the tagged spinner for this passenger. A
                     // "Weight" value that is not numeric makes parseInt throw.
                     int weight = Integer.parseInt(activity.baggageTypeListDepart.get(((Spinner) view.findViewWithTag("spnBaggageDepart" +memberNo)).getSelectedItemPosition()).get("Weight"));
                     int totalWeight = getTotalBaggage(DEPART, weight, CustomerTypeList.get("Customer"+memberNo));
 
                     // display total Depart weight
-                    ((TextView) view.findViewById(R.id.txtTotalBaggageDepart)).setText(String.format(activity.getResources().getString(R.string.display_total_baggage), totalWeight));
+                    ((TextView) llPassengerDetail.findViewById(R.id.txtTotalBaggageDepart)).setText(String.format(activity.getResources().getString(R.string.display_total_baggage), totalWeight));
 
                     // display baggage Depart
                     int size = AppPreference.getSSRDepartDefault(activity);
                     // Index 0 of the default list is treated as no extra baggage. It shows the
                     // default label with the disabled icon, and no delete icon.
                     if (size > 0) {
-                        ((TextView) view.findViewById(R.id.txtBaggageDepart)).setText(activity.baggageTypeListDepart.get(((Spinner) view.findViewWithTag("spnBaggageDepart" +memberNo)).getSelectedItemPosition()).get("Desc"));
-                        ((TextView) view.findViewById(R.id.txtBaggageDepart)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_icon), null, getResources().getDrawable(R.drawable.icon_seat_no_delete), null);
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageDepart)).setText(activity.baggageTypeListDepart.get(((Spinner) view.findViewWithTag("spnBaggageDepart" +memberNo)).getSelectedItemPosition()).get("Desc"));
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageDepart)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_icon), null, getResources().getDrawable(R.drawable.icon_seat_no_delete), null);
                     } else {
-                        ((TextView) view.findViewById(R.id.txtBaggageDepart)).setText(getString(R.string.display_default_baggage));
-                        ((TextView) view.findViewById(R.id.txtBaggageDepart)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_disable_icon), null, null, null);
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageDepart)).setText(getString(R.string.display_default_baggage));
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageDepart)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_disable_icon), null, null, null);
                     }
                 }
 
                 // reset Default baggage Return
-                if (activity.roundTripFlag == 1 && ((Spinner) view.findViewById(R.id.spnBaggageReturn)).getAdapter().getCount() > 1) {
+                if (activity.roundTripFlag == 1 && ((Spinner) llPassengerDetail.findViewById(R.id.spnBaggageReturn)).getAdapter().getCount() > 1) {
 
-                    ((Spinner) view.findViewById(R.id.spnBaggageReturn)).setSelection(AppPreference.getSSRArriveDefault(activity));
+                    ((Spinner) llPassengerDetail.findViewById(R.id.spnBaggageReturn)).setSelection(AppPreference.getSSRArriveDefault(activity));
                     // The return leg is only reset on a round trip where more than one baggage
                     // option exists.
                     int weight = Integer.parseInt(activity.baggageTypeListArrive.get(((Spinner) view.findViewWithTag("spnBaggageReturn" +memberNo)).getSelectedItemPosition()).get("Weight"));
                     int totalWeight = getTotalBaggage(RETURN, weight, CustomerTypeList.get("Customer"+memberNo));
                     // display total Return weight
-                    ((TextView) view.findViewById(R.id.txtTotalBaggageReturn)).setText(String.format(activity.getResources().getString(R.string.display_total_baggage), totalWeight));
+                    ((TextView) llPassengerDetail.findViewById(R.id.txtTotalBaggageReturn)).setText(String.format(activity.getResources().getString(R.string.display_total_baggage), totalWeight));
 
                     // display baggage return
                     int size = AppPreference.getSSRArriveDefault(activity);
                     if (size > 0) {
-                        ((TextView) view.findViewById(R.id.txtBaggageReturn)).setText(activity.baggageTypeListArrive.get(((Spinner) view.findViewWithTag("spnBaggageReturn" +memberNo)).getSelectedItemPosition()).get("Desc"));
-                        ((TextView) view.findViewById(R.id.txtBaggageReturn)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_icon), null, getResources().getDrawable(R.drawable.icon_seat_no_delete), null);
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageReturn)).setText(activity.baggageTypeListArrive.get(((Spinner) view.findViewWithTag("spnBaggageReturn" +memberNo)).getSelectedItemPosition()).get("Desc"));
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageReturn)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_icon), null, getResources().getDrawable(R.drawable.icon_seat_no_delete), null);
                     } else {
-                        ((TextView) view.findViewById(R.id.txtBaggageReturn)).setText(getString(R.string.display_default_baggage));
-                        ((TextView) view.findViewById(R.id.txtBaggageReturn)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_disable_icon), null, null, null);
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageReturn)).setText(getString(R.string.display_default_baggage));
+                        ((TextView) llPassengerDetail.findViewById(R.id.txtBaggageReturn)).setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.baggage_disable_icon), null, null, null);
                     }
                 }
 
@@ -5968,7 +5968,7 @@ public class BookFlightPassengersFragment extends Fragment {
         if (isEligiblet(CustomerTypeList.get("Customer" + number), "NOKFIRST")) {
             ((TextView) view.findViewWithTag("txtNokFirstDepartFee" + number)).setText(AppPreference.getCurrency(activity) + " " + "0");
         } else {
-            if (((TextView) view.findViewWithTag("txtNokFirstDepartFee" + number)) != null)
+            if (((TextView) view.findViewWithTag("txtNokFirstDepartFee" + number)) != null && activity.nokFirstDepartHashList != null && activity.nokFirstDepartHashList.size() > 0)
                 ((TextView) view.findViewWithTag("txtNokFirstDepartFee" + number)).setText(AppPreference.getCurrency(activity) + " " + SapereUitility.formatDouble(Double.parseDouble(activity.nokFirstDepartHashList.get(0).get("Amount")) + Double.parseDouble(activity.nokFirstDepartHashList.get(0).get("Vat"))));
 
         }
@@ -5976,7 +5976,7 @@ public class BookFlightPassengersFragment extends Fragment {
             if (isEligiblet(CustomerTypeList.get("Customer" + number), "NOKFIRST")) {
                 ((TextView) view.findViewWithTag("txtNokFirstReturnFee" + number)).setText(AppPreference.getCurrency(activity) + " " + "0");
             } else {
-                if (((TextView) view.findViewWithTag("txtNokFirstReturnFee" + number)) != null && activity.nokFirstReturnHashList != null && activity.nokFirstReturnHashList.size() > 1)
+                if (((TextView) view.findViewWithTag("txtNokFirstReturnFee" + number)) != null && activity.nokFirstReturnHashList != null && activity.nokFirstReturnHashList.size() > 0)
                     ((TextView) view.findViewWithTag("txtNokFirstReturnFee" + number)).setText(AppPreference.getCurrency(activity) + " " + SapereUitility.formatDouble(Double.parseDouble(activity.nokFirstReturnHashList.get(0).get("Amount")) + Double.parseDouble(activity.nokFirstReturnHashList.get(0).get("Vat"))));
 
 
@@ -6799,9 +6799,9 @@ public class BookFlightPassengersFragment extends Fragment {
             maxColumn = 0;
             //Determine max column first
             for (int i = 0; i < data.size(); i++) {
-                // A later row replaces the current widest only when it is at least two entries
-                // longer. So with rows of 7 and 8 entries, the first one still sets the header.
-                if (data.get(i).size() > maxColumn + 1) {
+                // A later row replaces the current widest only when it is longer, so with rows
+                // of 7 and 8 entries the second one sets the header.
+                if (data.get(i).size() > maxColumn) {
                     maxColumn = data.get(i).size();
                     colPosition = i;
                 }

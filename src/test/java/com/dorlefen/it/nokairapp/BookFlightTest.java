@@ -167,8 +167,8 @@ public class BookFlightTest extends StandInTest {
 
     /**
      * A member fills the first passenger (GetMemberInfo, UpdatePassenger), a member taken off the
-     * second is cleared (ClearPassengerInfo), the infant gets a birth date, and the remember-data
-     * dialog keeps the contact.
+     * second is cleared (ClearPassengerInfo) without touching the first one's baggage, the infant
+     * gets a birth date, and the remember-data dialog keeps the contact.
      */
     @Test
     public void passengersAndContact() throws Exception {
@@ -184,9 +184,14 @@ public class BookFlightTest extends StandInTest {
 
         flow.memberLookup(2, "7000001", "JAIDEE");
         assertTrue(sold.getJSONObject("Passengers").has("1"));
+        flow.baggage(1, "BG20");
+        String firstBag = text(flow.passengerRow(1), R.id.txtBaggageDepart);
+        assertNotEquals(app.getString(R.string.display_default_baggage), firstBag);
         flow.clearMember(2);
         assertFalse(sold.getJSONObject("Passengers").has("1"));
         assertEquals("", ((TextView) flow.passengerRow(2).findViewById(R.id.edtMemberID)).getText().toString());
+        // clearing the second passenger leaves the first one's baggage
+        assertEquals(firstBag, text(flow.passengerRow(1), R.id.txtBaggageDepart));
 
         String born = day(20 - 300);
         flow.passengers("TH", "malee@mail.example", "0898765432", null, "MR SOMSAK DEE", "GIRL NIDA SUKSAN").birthDate(3, born);
