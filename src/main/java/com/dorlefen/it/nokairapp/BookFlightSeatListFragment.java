@@ -928,7 +928,7 @@ public class BookFlightSeatListFragment extends Fragment {
             int theRightOne = 0;
 
             for (int i = 0; i < seatList.size(); i++) {
-                if (seatList.get(i).size() > (maxColumn + 1)) {
+                if (seatList.get(i).size() > maxColumn) {
                     maxColumn = seatList.get(i).size();
                     theRightOne = i;
                 }
@@ -1537,16 +1537,19 @@ public class BookFlightSeatListFragment extends Fragment {
 
             llInsideTravel = (LinearLayout) dialog.findViewById(R.id.llTravelInfo);
 
+            // The flight entries run parallel to the travel lists: the return legs read the
+            // return flights.
+            ArrayList<HashMap<String, String>> flightList = travelList == activity.travelInfoArrivalListByFlight ? activity.flightArrivalList : activity.flightDepartList;
             HashMap<String, String> legInfo = null;
-            legInfo = activity.flightDepartList.get(i);
+            legInfo = flightList.get(i);
 
-            String inCabinNotes = activity.flightDepartList.get(i).get("AvailabilityNote");
-            String isAvailNote = activity.flightDepartList.get(i).get("AvailableNote");
+            String inCabinNotes = flightList.get(i).get("AvailabilityNote");
+            String isAvailNote = flightList.get(i).get("AvailableNote");
 
             // The availability note is fetched in the background only when the flight entry has
             // AvailableNote "true".
             if ((isAvailNote != null) && (isAvailNote.equalsIgnoreCase("true"))) {
-                getAvailabilityNote getAvailNote = new getAvailabilityNote(activity.flightDepartList.get(i).get("JourneyKey").toString(),
+                getAvailabilityNote getAvailNote = new getAvailabilityNote(flightList.get(i).get("JourneyKey").toString(),
                         AppPreference.getDefaultLanguage(activity),
                         (TextView) dialog.findViewById(R.id.txtAvailableNote));
 
@@ -1814,6 +1817,16 @@ public class BookFlightSeatListFragment extends Fragment {
         }
     }
 
+    /** Shows the flight number on the UI thread. The seat-map task calls this from its worker. */
+    private void showFlightNo(final TextView txt, final String flightNo) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                txt.setText(flightNo);
+            }
+        });
+    }
+
     private class GetSeatMapData extends AsyncTask<String, Void, String> {
 
         private BookFlightHolderActivity activity;
@@ -1860,10 +1873,10 @@ public class BookFlightSeatListFragment extends Fragment {
                             // fills the second, so a third segment overwrites the second.
                             if (j == 0) {
                                 departFlight1 = departTravel.get("FlightNumber");
-                                txtDepartFlightno1.setText(departFlight1);
+                                showFlightNo(txtDepartFlightno1, departFlight1);
                             } else {
                                 departFlight2 = departTravel.get("FlightNumber");
-                                txtDepartFlightno2.setText(departFlight2);
+                                showFlightNo(txtDepartFlightno2, departFlight2);
                             }
 
                             detail.put("STD", departTravel.get("DepartureDate"));
@@ -1905,10 +1918,10 @@ public class BookFlightSeatListFragment extends Fragment {
 
                                 if (j == 0) {
                                     returnFlight1 = departTravel.get("FlightNumber");
-                                    txtReturnFlightno1.setText(returnFlight1);
+                                    showFlightNo(txtReturnFlightno1, returnFlight1);
                                 } else {
                                     returnFlight2 = departTravel.get("FlightNumber");
-                                    txtReturnFlightno2.setText(returnFlight2);
+                                    showFlightNo(txtReturnFlightno2, returnFlight2);
                                 }
 
                                 detail.put("STD", departTravel.get("DepartureDate"));
