@@ -63,6 +63,8 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 
 	public HashMap<String,String> map;
 	private boolean inProcess=false;
+	private Thread statusThread;
+	private volatile boolean pollingStopped;
 	public String PaymentUrl ="";
 	private String ReferenceKey="";
 	public HashMap<String, String> PaymentInformation , EnrollmentInformation;
@@ -256,6 +258,8 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 	
 	@Override
 	public void onDestroy() {
+		pollingStopped = true;
+		if (statusThread != null) statusThread.interrupt();
 		unregisterReceiver(brResult);
 		unregisterReceiver(messageFromSticky);
 		dbAdapter.close();
@@ -787,13 +791,14 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 
 	/**
 	 * Polls the registration status every 5 seconds for durationMinuteChecking minutes, which is
-	 * about 60 polls at the default of 5.
+	 * about 60 polls at the default of 5. Polling stops, and nothing is shown, once the activity
+	 * is destroyed.
 	 */
 	public void GetPaymentStatus(final String ReferenceKey) {
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				inProcess=false;
-				if (msg.what == 3) {
+				if (msg.what == 3 && !pollingStopped) {
 					if(msg.getData().getInt("SUCCESSID")==0) {
 						// On success, the mobile number from the enrollment is passed as the
 						// second value to showMemberInfo.
@@ -826,7 +831,7 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 				try {
 					// poll the registration status every 5 seconds until the time limit
 					long endTime = System.nanoTime() + TimeUnit.MINUTES.toNanos(durationMinuteChecking);
-					while (endTime > System.nanoTime()) {
+					while (endTime > System.nanoTime() && !pollingStopped) {
 						try {
 							Thread.sleep(5000);
 							JSONObject GetRegisterMemberStatus = restFul.GetRegisterMemberStatus(ReferenceKey);
@@ -850,7 +855,7 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 								}
 							}
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				} catch (Exception e) {
@@ -866,6 +871,7 @@ public class MoreHolderActivity extends CustomFragmentActivity {
 			}
 		};
 		StartPayment.start();
+		statusThread = StartPayment;
 	}
 
 	/**
