@@ -125,7 +125,7 @@ public class LauncherActivity extends FragmentActivity {
                             inte.putExtra("LASTNAME", LastName);
                         } else {
                             // Only sent when no booking page was requested at launch.
-                            inte.putExtra("APPVERSION", msg.getData().getDouble("APPVERSION"));
+                            inte.putExtra("APPVERSION", msg.getData().getString("APPVERSION"));
                         }
                         startActivity(inte);
                         finish();
@@ -268,10 +268,9 @@ public class LauncherActivity extends FragmentActivity {
                     // A missing key throws, and the catch turns that into code 202.
                     ver = result.getString("CurrentVersion");
                     boolean ForceUpdate = result.getString("ForceUpdate").equalsIgnoreCase("true");
-                    // Compares version strings character by character, not numerically. Any
-                    // negative result means the server version sorts after the installed one, e.g.
-                    // "2.0" against "2.1" gives -1.
-                    if(currentVersion.compareTo(ver) <= -1 && ForceUpdate)
+                    // Versions are compared part by part as numbers, so "2.9" sorts before
+                    // "2.10". A negative result means the server version is newer.
+                    if(compareVersions(currentVersion, ver) < 0 && ForceUpdate)
                     {
                         successid = 99;
                     }
@@ -301,9 +300,8 @@ public class LauncherActivity extends FragmentActivity {
                             // this thread.
                             Importantnotice = imp.XMLParse(article, DeviceType);
                             successid = 0;
-                            // Only an exact -1 sets the soft-update code, as with "2.0" against
-                            // "2.1"; "2.0" against "2.3" gives -3 and leaves it at 0.
-                            if (currentVersion.compareTo(ver) == -1) {
+                            // Any newer server version sets the soft-update code.
+                            if (compareVersions(currentVersion, ver) < 0) {
                                 successid = 1;
                             }
 
@@ -519,6 +517,23 @@ public class LauncherActivity extends FragmentActivity {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("Could not get package name: " + e);
         }
+    }
+
+    /**
+     * Compares two version names such as "6.1.25" part by part as numbers, reading the digits of
+     * each part; a missing part counts as 0. Returns a negative number when the first is older, 0
+     * when equal, positive when newer.
+     */
+    private static int compareVersions(String first, String second) {
+        String[] a = first.split("\\."), b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Integer.compare(i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D", "")) : 0,
+                    i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D", "")) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -16,24 +16,30 @@ public class LauncherUpdateNoticeTest extends StandInTest {
 
     private static final String VERSION = "{\"Code\":\"00\",\"CurrentVersion\":\"%s\",\"ForceUpdate\":\"%s\"}";
 
-    /** A newer version the server forces opens the store page and closes the app. */
+    /** A newer version the server forces opens the store page and closes the app; versions compare as numbers (6.1.100 is newer than the installed 6.1.25). */
     @Test
     public void forcedNewerVersionOpensStorePage() throws Exception {
-        StandInServer.replies.put("GetApplicationVersion", String.format(VERSION, "6.1.26", "true"));
-        LauncherActivity launcher = launch(null);
-        Intent store = nextStarted(launcher);
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.dorlefen.it.nokairapp", store.getDataString());
-        assertTrue(launcher.isFinishing());
+        for (String version : new String[] {"6.1.26", "6.1.100"}) {
+            StandInServer.replies.put("GetApplicationVersion", String.format(VERSION, version, "true"));
+            LauncherActivity launcher = launch(null);
+            Intent store = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(version, Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.dorlefen.it.nokairapp", store.getDataString());
+            assertTrue(launcher.isFinishing());
+        }
     }
 
-    /** Only a newer version with ForceUpdate "true" stops start-up; others open the home screen. */
+    /**
+     * Only a newer version with ForceUpdate "true" stops start-up; others open the home screen,
+     * which is told of a newer version (6.1.3 is older than the installed 6.1.25).
+     */
     @Test
     public void unforcedOrOlderVersionOpensHome() throws Exception {
-        for (String[] v : new String[][] {{"6.1.26", "false"}, {"6.1.24", "true"}}) {
+        for (String[] v : new String[][] {{"6.1.27", "false", "6.1.27"}, {"6.1.24", "true", null}, {"6.1.3", "true", null}}) {
             StandInServer.replies.put("GetApplicationVersion", String.format(VERSION, v[0], v[1]));
-            Intent next = nextStarted(launch(null));
+            Intent next = shadowOf(launch(null)).getNextStartedActivity();
             assertEquals(v[0], MainActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(v[0], v[2], next.getStringExtra("APPVERSION"));
         }
     }
 
