@@ -417,13 +417,23 @@ public class MainActivity extends CustomFragmentActivity {
 			}
 		});
 
-		// Low fare opens the low-fare search, FRAGNO 8 as the low_fare link does.
+		// Low fare opens the low-fare search, FRAGNO 8 as the low_fare link does, with the link's
+		// values while DirectPage is set.
 		findViewById(R.id.imgLowFare).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent lowfareIntent = new Intent(MainActivity.this, BookFlightHolderActivity.class);
 				lowfareIntent.putExtra("FRAGNO", 8);
+				if (DirectPage) {
+					lowfareIntent.putExtra("DL_DEPART", DL_Departure);
+					lowfareIntent.putExtra("DL_ARRIVAL", DL_Arrival);
+					lowfareIntent.putExtra("DL_DATE", DL_Date);
+					lowfareIntent.putExtra("DL_RETURN_DATE", DL_Return_date);
+					lowfareIntent.putExtra("DL_ADULT", DL_Adult);
+					lowfareIntent.putExtra("DL_CHILD", DL_Child);
+					lowfareIntent.putExtra("DL_PROMOTION", DL_Promotion);
+				}
 				startActivity(lowfareIntent);
 			}
 		});

@@ -22,7 +22,7 @@ import standin.StandInServer;
 
 public class HomeTest extends StandInTest {
 
-    /** The banner carousel shows the banners; a tap opens the promotion page, whose app link opens booking. */
+    /** The banner carousel shows the banners; a tap opens the promotion page, whose app links open booking and the low-fare search. */
     @Test
     public void bannerOpensPromotionPageAndItsLink() throws Exception {
         MainActivity main = home();
@@ -51,6 +51,15 @@ public class HomeTest extends StandInTest {
         assertEquals("CNX", search.getStringExtra("DL_ARRIVAL"));
         assertEquals("2", search.getStringExtra("DL_ADULT"));
         assertFalse(main.findViewById(R.id.linearLayoutWebView).isShown());
+
+        // a low-fare link opens the low-fare search with the link's values
+        String lowFare = "dorlefen://low_fare?departure=CNX&arrival=DMK&date=20/01/2027";
+        client.onPageStarted(wv, lowFare, null);
+        Intent lowFareSearch = shadowOf(main).getNextStartedActivity();
+        assertEquals(8, lowFareSearch.getIntExtra("FRAGNO", 0));
+        assertEquals("CNX", lowFareSearch.getStringExtra("DL_DEPART"));
+        assertEquals("DMK", lowFareSearch.getStringExtra("DL_ARRIVAL"));
+        assertEquals("20/01/2027", lowFareSearch.getStringExtra("DL_DATE"));
     }
 
     /** Banners without an image are left out; a web link loads only an http(s) page in the layer. */
