@@ -266,15 +266,13 @@ public class FlightScheduleShowResultFragment extends Fragment {
 
                       /*set view flight no avialable*/
 
-                        boolean isBeforeDay = groupPos == 0 ? true : false;
-                        boolean isAfterDay = groupPos == 1 ? true : false;
-                        boolean isDay5 = groupPos == 5 ? true : false;
-                        boolean isDay6 = groupPos == 6 ? true : false;
+                        boolean isOtherDay = groupPos != beforeDatePosition && groupPos != thisDatePosition && groupPos != afterDatePosition;
 
-                        // Every child of groups 0, 1, 5 and 6 gets FlightStatus "No" written into
-                        // its map in scheduleList. The write happens on each bind and stays in the
-                        // map, so any later reader of that same map also sees "No" for those rows.
-                        if (isBeforeDay | isAfterDay | isDay5 | isDay6) {
+                        // Every child of a group other than yesterday, today and tomorrow gets
+                        // FlightStatus "No" written into its map in scheduleList. The write happens
+                        // on each bind and stays in the map, so any later reader of that same map
+                        // also sees "No" for those rows.
+                        if (isOtherDay) {
                             scheduleList.get(groupPos).get(childPos).put("FlightStatus", "No");
                         }
 
