@@ -321,10 +321,9 @@ public class SettingFragment extends Fragment {
 
 					AccountLists.add(mapCal);
 
-					// Every call stores the first calendar row as the sync target. A calendar
-					// picked earlier in the selector is overwritten whenever this runs with
-					// permission granted.
-					if(cur.isFirst()){
+					// The first calendar row becomes the sync target only while none is stored,
+					// so a calendar picked in the selector is kept.
+					if(cur.isFirst() && AppPreference.getSyncCalendarID(activity).equals("")){
 						AppPreference.setSyncCalendarAccountName(activity,accountName);
 						AppPreference.setSyncCalendarDisplayName(activity,displayName);
 						AppPreference.setSyncCalendarID(activity,String.valueOf(calID));

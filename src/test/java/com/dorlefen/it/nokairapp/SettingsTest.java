@@ -79,13 +79,17 @@ public class SettingsTest extends StandInTest {
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(1).performClick();
         assertEquals("Trips (somchai@mail.example)", account.getText().toString());
+        // the picked calendar stays when the settings open again
+        again.finish();
+        MoreHolderActivity third = start(MoreHolderActivity.class, more.getIntent());
+        assertEquals("Trips (somchai@mail.example)", ((TextView) third.findViewById(R.id.txtSyncWithAccount)).getText().toString());
 
-        again.findViewById(R.id.rdoThai).performClick();
+        third.findViewById(R.id.rdoThai).performClick();
         Dialog restart = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.display_restart), ((TextView) restart.findViewById(R.id.txtAlertContent)).getText().toString());
         restart.findViewById(R.id.btnOK).performClick();
-        assertTrue(again.isFinishing());
-        Intent launch = nextStarted(again);
+        assertTrue(third.isFinishing());
+        Intent launch = nextStarted(third);
         assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
 
         LauncherActivity launcher = start(LauncherActivity.class, launch);
