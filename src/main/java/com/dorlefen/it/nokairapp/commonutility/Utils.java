@@ -1,5 +1,6 @@
 package com.dorlefen.it.nokairapp.commonutility;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -7,22 +8,18 @@ public class Utils {
 
     /**
      * Copies in 1024-byte chunks until the end of the stream. Neither stream is closed or flushed,
-     * and any exception ends the copy silently.
+     * and a failed read or write is passed on to the caller.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-                int count=is.read(bytes, 0, buffer_size);
-                if(count==-1)
-                    break;
-                os.write(bytes, 0, count);
-            }
+            int count=is.read(bytes, 0, buffer_size);
+            if(count==-1)
+                break;
+            os.write(bytes, 0, count);
         }
-        catch(Exception ex){}
     }
 }
