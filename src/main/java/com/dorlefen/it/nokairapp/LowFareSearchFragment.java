@@ -152,8 +152,9 @@ public class LowFareSearchFragment extends Fragment {
                 // departure date 7 and return date 8.
                 it.putExtra("REQUESTCODE", 6);
                 it.putExtra("ACTION", "LOWFARE");
-                // The currency result comes back to this fragment, while the other pickers are
-                // started through the holder activity's callCalendarDialog.
+                // The currency picked comes back as the "LOWFARE" broadcast, whose request code 6
+                // makes the holder activity relabel these buttons (CurrencyChange). The other
+                // pickers are started through the holder activity's callCalendarDialog.
                 startActivityForResult(it, 6);
             }
         });
