@@ -218,6 +218,10 @@ public class LauncherActivity extends FragmentActivity {
             // Showing splash screen with a timer.
             @Override
             public void run() {
+                // Back during the splash finished the activity, so start-up stops here.
+                if (isFinishing()) {
+                    return;
+                }
                 imgLogo.setVisibility(View.GONE);//Disable the visibility after work is done
                 initialDatabase();
             }
@@ -652,6 +656,7 @@ public class LauncherActivity extends FragmentActivity {
                             startAppProcess();
                         }
                     })
+                    .setCancelable(false)
                     .show();
         } else {
             startAppProcess();

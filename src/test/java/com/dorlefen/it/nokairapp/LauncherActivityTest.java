@@ -42,4 +42,26 @@ public class LauncherActivityTest extends StandInTest {
         assertEquals(app.getString(R.string.display_error_service), shadowOf(alert).getMessage().toString());
         assertNull(nextStarted(launcher));
     }
+
+    /** Back during the splash ends start-up: nothing more is loaded or opened. */
+    @Test
+    public void backDuringSplashOpensNothing() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        launcher.onBackPressed();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor("the splash time", () -> System.currentTimeMillis() > end);
+        assertNull(nextStarted(launcher));
+    }
+
+    /** The location request can't be dismissed unanswered; once answered, start-up goes on. */
+    @Test
+    public void locationRequestWaitsForAnAnswer() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
+        location.onBackPressed();
+        assertTrue(location.isShowing());
+        location.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("the home screen", () -> nextStarted(launcher) != null);
+    }
 }
