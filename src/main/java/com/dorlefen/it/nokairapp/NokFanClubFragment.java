@@ -402,6 +402,11 @@ public class NokFanClubFragment extends Fragment {
             @Override
             public void handleMessage(Message msg)
             {
+                // The answer is dropped when the screen was left while the request ran.
+                if (!isAdded())
+                {
+                    return;
+                }
                 if (msg.what == 1)
                 {
 

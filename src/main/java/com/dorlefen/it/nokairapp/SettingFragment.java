@@ -587,6 +587,10 @@ public class SettingFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				int ReceiveID = -1;
+				// The answer is dropped when the screen was left while the request ran.
+				if (!isAdded()) {
+					return;
+				}
 				if (msg.what == 1) {
 					ReceiveID = msg.getData().getInt("SUCCESSID");
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dorlefen.it.nokairapp.commonutility.AppPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MemberTest extends StandInTest {
@@ -80,6 +82,22 @@ public class MemberTest extends StandInTest {
         assertEquals(app.getString(R.string.label_my_profile_info_member_expire),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtAlertContent));
         assertEquals(View.VISIBLE, more.findViewById(R.id.llMemberLogin).getVisibility());
+    }
+
+    /** A login answer that arrives after the member left the fan club or the settings crashes nothing. */
+    @Test
+    public void loginAnswerAfterLeaving() throws Exception {
+        MainActivity main = home();
+        for (int button : new int[] {R.id.imgNokFanClub, R.id.imgSettings}) {
+            main.findViewById(button).performClick();
+            ActivityController<MoreHolderActivity> screen =
+                    Robolectric.buildActivity(MoreHolderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            login(screen.get(), "7000003", "pass9999");
+            screen.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 2000;
+            waitFor("the answer", () -> System.currentTimeMillis() > end);
+        }
+        assertFalse(AppPreference.getMemberFlag(app));
     }
 
     /** Forgotten password: Submit waits for both fields; a wrong e-mail is refused, the right one resets. */
