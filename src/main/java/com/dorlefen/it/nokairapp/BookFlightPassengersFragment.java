@@ -852,7 +852,7 @@ public class BookFlightPassengersFragment extends Fragment {
 			String mmbCont = AppPreference.getContact(activity);
 			// The stored value is split on "_" as title, first name, last name. Fewer than three
 			// parts makes the name lookups below throw.
-			String[] contInfo = mmbCont.split("_");
+			String[] contInfo = mmbCont.split("_", -1);
 
 			// Only MR, MS and MRS are matched. The MS and MRS branches also uncheck Mr, so any
 			// other title leaves the toggles as the layout set them.
@@ -913,7 +913,7 @@ public class BookFlightPassengersFragment extends Fragment {
 			setMemberType("0", passengerCount);
 
 			String mmbCont = AppPreference.getMemberInfo(activity);
-			String[] contInfo = mmbCont.split("_");
+			String[] contInfo = mmbCont.split("_", -1);
 
 			if (contInfo[0].equals("MR"))
 			{

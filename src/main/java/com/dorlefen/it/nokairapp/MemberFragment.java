@@ -101,7 +101,7 @@ public class MemberFragment  extends Fragment  {
         if(!AppPreference.getMemberInfo(activity).equalsIgnoreCase("")){
             // Member info is underscore-joined with at least three parts. For example, "A_B_C"
             // shows name "A B" and last name "C".
-            String []memberinfo = AppPreference.getMemberInfo(activity).split("_");
+            String []memberinfo = AppPreference.getMemberInfo(activity).split("_", -1);
             Log.e("showmemberinfo", AppPreference.getMemberInfo(activity));
             txtMemberName.setText(memberinfo[0] + " " +memberinfo[1]);
             txtMemberLastname.setText(memberinfo[2]);

@@ -241,7 +241,7 @@ public class NokFanClubFragment extends Fragment {
 
             if(!AppPreference.getMemberInfo(activity).equalsIgnoreCase("")){
 
-                String[] arrMember = AppPreference.getMemberInfo(activity).split("_");
+                String[] arrMember = AppPreference.getMemberInfo(activity).split("_", -1);
                 txtMemberInfo.setText(arrMember[0] + " " + arrMember[1] + " " + arrMember[2]);
                 txtLabelMemberID.setVisibility(View.VISIBLE);
                 txtMemberID.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class NokFanClubFragment extends Fragment {
 
                             if(!AppPreference.getMemberInfo(activity).equalsIgnoreCase("")){
 
-                                String[] arrMember = AppPreference.getMemberInfo(activity).split("_");
+                                String[] arrMember = AppPreference.getMemberInfo(activity).split("_", -1);
                                 txtMemberInfo.setText(arrMember[0] + " " + arrMember[1] + " " + arrMember[2]);
                                 txtLabelMemberID.setVisibility(View.VISIBLE);
                                 txtMemberID.setVisibility(View.VISIBLE);

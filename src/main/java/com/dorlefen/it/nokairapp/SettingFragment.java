@@ -251,7 +251,7 @@ public class SettingFragment extends Fragment {
 			if(!AppPreference.getMemberInfo(activity).equalsIgnoreCase("")){
 				// Member info is stored as three fields joined by "_", for example "A_B_C", which
 				// is shown as "A B C". A value with fewer than two underscores makes tmp[2] throw.
-				String tmp[]=AppPreference.getMemberInfo(activity).split("_");
+				String tmp[]=AppPreference.getMemberInfo(activity).split("_", -1);
 				txtMemberInfo.setText(tmp[0]+" "+tmp[1]+" "+tmp[2]);
 
 				txtLabelMemberID.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class SettingFragment extends Fragment {
 							pbMemberLoading.setVisibility(View.GONE);
 							llMemberInformations.setVisibility(View.VISIBLE);
 							if(!AppPreference.getMemberInfo(activity).equalsIgnoreCase("")){
-								String tmp[]=AppPreference.getMemberInfo(activity).split("_");
+								String tmp[]=AppPreference.getMemberInfo(activity).split("_", -1);
 								txtMemberInfo.setText(tmp[0]+" "+tmp[1]+" "+tmp[2]);
 
 								txtLabelMemberID.setVisibility(View.VISIBLE);

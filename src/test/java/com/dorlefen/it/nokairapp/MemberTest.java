@@ -100,6 +100,26 @@ public class MemberTest extends StandInTest {
         assertFalse(AppPreference.getMemberFlag(app));
     }
 
+    /** A member stored without a last name shows in the fan club, the profile and the settings. */
+    @Test
+    public void memberWithoutLastName() throws Exception {
+        AppPreference.setMemberFlag(app, true);
+        AppPreference.setMemberInfo(app, "MR_SOMCHAI_");
+        AppPreference.setMemberID(app, "7000001");
+        AppPreference.setMemberPoint(app, "1250");
+        MainActivity main = home();
+        main.findViewById(R.id.imgSettings).performClick();
+        MoreHolderActivity settings = start(MoreHolderActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("MR SOMCHAI ", text(settings, R.id.txtMemberInfo));
+        main.findViewById(R.id.imgNokFanClub).performClick();
+        MoreHolderActivity more = start(MoreHolderActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("MR SOMCHAI ", text(more, R.id.txtMemberInfo));
+        more.findViewById(R.id.txtMemberInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MR SOMCHAI", text(more, R.id.txtMemberName));
+        assertEquals("", text(more, R.id.txtMemberLastname));
+    }
+
     /** Forgotten password: Submit waits for both fields; a wrong e-mail is refused, the right one resets. */
     @Test
     public void forgottenPassword() throws Exception {
