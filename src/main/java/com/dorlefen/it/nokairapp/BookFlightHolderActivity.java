@@ -5276,14 +5276,9 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
                         Log.e("showQR","balance due:"+bookingInfo.getString("BalanceDue"));
                         try {
                             String tempBD = bookingInfo.getString("BalanceDue");
-                            Float newBD = 0.0f;
-                            // This assumes exactly two digits after the point: "1500.00" becomes
-                            // 150000 / 100 = 1500.0. A value with no point is parsed as is.
-                            if(tempBD.contains(".")){
-                                newBD = Float.parseFloat(tempBD.replace(".",""))/100.0f;
-                            }else{
-                                newBD = Float.parseFloat(tempBD);
-                            }
+                            // Parsed as is, whatever the number of digits after the point:
+                            // "1500.5" and "1500.50" both give 1500.5.
+                            Float newBD = Float.parseFloat(tempBD);
 
                             insertbooking.put("BalanceDue", newBD);
 
@@ -8380,11 +8375,12 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
 
                 int countRoute = 0;
                 // A reply with exactly four segment lists sends indices 0 and 1 to the departure
-                // lists and 2 and 3 to the return lists. With any other count, only index 0 is
-                // treated as departure. For example, with three lists, 1 and 2 both go to the
-                // return lists.
+                // lists and 2 and 3 to the return lists. With any other count, index 0 is
+                // departure, and index 1 too on a one-way trip, as in SellProcess. For example, a
+                // round trip with three lists sends 1 and 2 to the return lists.
                 for (int i = 0; i < SSROptActivityList.size(); i++) {
-                    // with four segments the first two belong to the departure, otherwise only the first
+                    // with four segments the first two belong to the departure, otherwise the first, and
+                    // the second on a one-way trip
                     if (SSROptActivityList.size() == 4)
                         if (i == 0 || i == 1) {
                             countRoute = 1;
@@ -8393,6 +8389,8 @@ public class BookFlightHolderActivity extends CustomFragmentActivity {
                         }
                     else {
                         if (i == 0) {
+                            countRoute = 1;
+                        } else if (i == 1 && roundTripFlag == 0) {
                             countRoute = 1;
                         } else {
                             countRoute = 0;
